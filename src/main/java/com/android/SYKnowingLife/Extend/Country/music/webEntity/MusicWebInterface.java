@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix.Extend.Country.music.webEntity;
+package com.android.SYKnowingLife.Extend.Country.music.webEntity;
 
 /**
  * Service method paths, all under VillageSongs/, passed as the method name of a web call.

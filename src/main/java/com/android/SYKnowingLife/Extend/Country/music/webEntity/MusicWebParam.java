@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix.Extend.Country.music.webEntity;
+package com.android.SYKnowingLife.Extend.Country.music.webEntity;
 
 /**
  * Parameter names for each call. The empty array marks a call that takes no parameters.

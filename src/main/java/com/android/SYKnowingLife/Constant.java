@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix;
+package com.android.SYKnowingLife;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix.Extend.Country.refuseSorting.adapter;
+package com.android.SYKnowingLife.Extend.Country.refuseSorting.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.EvlaTix.sy.R;
-import com.android.SYEvlaTix.Extend.Country.refuseSorting.bean.MciHvGarbageIntegralRecord;
+import com.android.SYKnowingLife.Extend.Country.refuseSorting.bean.MciHvGarbageIntegralRecord;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix.Extend.Country.music.view;
+package com.android.SYKnowingLife.Extend.Country.music.view;
 
 import android.content.Context;
 import android.text.Editable;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.EvlaTix.sy.R;
-import com.android.SYEvlaTix.Base.Views.ClearEditText;
+import com.android.SYKnowingLife.Base.Views.ClearEditText;
 
 /**
  * 封装自定义的编辑框

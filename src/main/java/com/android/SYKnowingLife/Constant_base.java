@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix;
+package com.android.SYKnowingLife;
 
 public class Constant_base {
 

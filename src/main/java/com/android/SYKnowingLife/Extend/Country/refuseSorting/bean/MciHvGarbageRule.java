@@ -1,4 +1,4 @@
-package com.android.SYEvlaTix.Extend.Country.refuseSorting.bean;
+package com.android.SYKnowingLife.Extend.Country.refuseSorting.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
