@@ -350,7 +350,7 @@ public class AppMainActivity extends BaseActivity {
 
 	private void getSysRegionData() {
 		getRegionlastTime = SharedPreferencesUtil.getStringValueByKey("getRegionlastTime", "2015-01-01 10:03:31.069");
-		KLApplication.getInstance_2().doRequest(mContext, "GetSysData", MainWebParam.paraGetSysRegion, new Object[] { 1, getRegionlastTime }, mWebService, mWebService);
+		KLApplication.getInstance_2().doRequest(mContext, "GetSysData", UserWebParam.paraGetSysRegion, new Object[] { 1, getRegionlastTime }, mWebService, mWebService);
 	}
 
 	private void getSysVersion() {
