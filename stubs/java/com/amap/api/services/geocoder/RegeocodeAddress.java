@@ -1,0 +1,14 @@
+// Stand-in for the AMap search SDK's RegeocodeAddress.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+	private final String mFormatAddress;
+
+	RegeocodeAddress(String formatAddress) {
+		mFormatAddress = formatAddress;
+	}
+
+	public String getFormatAddress() {
+		return mFormatAddress;
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the ZBar scanner's InactivityTimer: closes the scanner screen after five minutes
+// without a scan.
+package com.android.SYKnowingLife.Zbar.lib.decode;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InactivityTimer {
+	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mFinish;
+
+	public InactivityTimer(final Activity activity) {
+		mFinish = activity::finish;
+		onActivity();
+	}
+
+	public void onActivity() {
+		mHandler.removeCallbacks(mFinish);
+		mHandler.postDelayed(mFinish, INACTIVITY_DELAY_MS);
+	}
+
+	public void shutdown() {
+		mHandler.removeCallbacks(mFinish);
+	}
+}
