@@ -2,7 +2,7 @@ package com.android.SYKnowingLife.Base.Views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import com.android.SYKnowingLife.Extend.Media.ui.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
