@@ -50,10 +50,9 @@ public class AssetsDatabaseManager {
 		};
 	}
 
+	/** 应用启动时调用 */
 	public static void initManager(Context context) {
-		if (mInstance == null) {
-			mInstance = new AssetsDatabaseManager(context.getApplicationContext());
-		}
+		mInstance = new AssetsDatabaseManager(context.getApplicationContext());
 	}
 
 	public static AssetsDatabaseManager getManager() {

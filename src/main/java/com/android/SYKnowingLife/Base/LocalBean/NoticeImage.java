@@ -21,16 +21,8 @@ public class NoticeImage implements Parcelable {
 		url = in.readString();
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
