@@ -37,7 +37,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		JsFrameWorkManager.OnJsFrameworkReady, ShareManager.SharedCallBack {
 	public static final String TAG = "BaseWebViewActivity";
 	protected int urlMode = 0;
-	private HTML5WebView mWebView;
+	protected HTML5WebView mWebView;
 	/**
 	 * 页面url
 	 */

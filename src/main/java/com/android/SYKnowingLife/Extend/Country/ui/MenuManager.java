@@ -99,7 +99,7 @@ public class MenuManager {
                     // state set here is not overwritten by that rebind.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ViewHolder holder = (ViewHolder) view.getTag();
+                            MenuListAdapter.ViewHolder holder = (MenuListAdapter.ViewHolder) view.getTag();
                             if (holder != null) {
                                 // GD_DMX never gets an operate button. Position 1 shows icon_j2,
                                 // position 2 shows icon_j, and any other value hides the button.

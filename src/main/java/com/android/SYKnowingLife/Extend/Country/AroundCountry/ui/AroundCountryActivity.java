@@ -19,7 +19,7 @@ import com.android.SYKnowingLife.Extend.User.LocalBean.UserUtil;
 import com.android.SYKnowingLife.Extend.User.NewApiService.NewApiRequestHelper;
 import com.android.SYKnowingLife.KLApplication;
 import com.google.gson.reflect.TypeToken;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.android.SYKnowingLife.Core.Utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.Collections;

@@ -266,7 +266,7 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 
 	private void GetMyMissonList() {
 		// The order of these values must match WorkWebParam.paraGetMyMissonList.
-		Object[] values = new Object[] { UserUtil.getFUID(), source, 1, lastGetTime, serchType, pageSize };
+		Object[] values = new Object[] { UserUtil.getFUID(), source, 1, lastGetTime, serchType, page, pageSize };
 
 		String url = RequestHelper.appendNewApiUrl("WorkFlow/GetMyMissonList");
 		String authorization = SharedPreferencesUtil.getStringValueByKey("Token", "");

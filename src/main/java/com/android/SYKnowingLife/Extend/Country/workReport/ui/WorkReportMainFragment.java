@@ -242,7 +242,7 @@ public class WorkReportMainFragment extends BaseFragment implements PullToRefres
 
     private void GetMyMissonList() {
         // Values are positional and must keep the same order as the names in paraGetMyMissonList.
-        Object[] values = new Object[]{UserUtil.getFUID(), fromType, 3, lastGetTime, serchType, pageSize};
+        Object[] values = new Object[]{UserUtil.getFUID(), fromType, 3, lastGetTime, serchType, page, pageSize};
         String action = "WorkFlow/GetMyMissonList";
         String FullPath = RequestHelper.appendNewApiUrl(action);
         String Token = SharedPreferencesUtil.getStringValueByKey("Token", "");
