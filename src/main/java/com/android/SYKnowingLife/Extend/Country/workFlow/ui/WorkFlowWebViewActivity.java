@@ -11,7 +11,6 @@ import com.android.SYKnowingLife.Core.Utils.JsonUtil;
 import com.android.SYKnowingLife.Core.Utils.StringUtils;
 import com.android.SYKnowingLife.Extend.Country.H5.BaseWebViewActivity;
 import com.android.SYKnowingLife.Extend.Country.H5.H5UrlManager;
-import com.android.SYKnowingLife.Extend.Country.ui.MenuCode;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,7 @@ public class WorkFlowWebViewActivity extends BaseWebViewActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		pageUrl = getIntent().getStringExtra("PageUrl");
 		if (StringUtils.isEmpty(pageUrl)) {
-			pageUrl = H5UrlManager.getCommonH5Url(MenuCode.GZLC.toString(), false, "");
+			pageUrl = H5UrlManager.getCommonH5Url("GZLC", false, "");
 		}
 		from = getIntent().getIntExtra("from", 0);
 		super.onCreate(savedInstanceState);
