@@ -1,12 +1,10 @@
 package com.android.SYKnowingLife.Base.Views;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.android.EvlaTix.sy.R;
@@ -15,7 +13,7 @@ import com.android.EvlaTix.sy.R;
  * 类描述：带清除按钮的输入框 有焦点且有内容时右侧显示清除图标，点击清空内容
  * 
  */
-public class ClearEditText extends EditText implements View.OnFocusChangeListener, TextWatcher {
+public class ClearEditText extends EditText {
 
 	private Drawable mClearDrawable;
 	// setClearIconShow(false)后不再显示清除图标
@@ -44,8 +42,6 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 		}
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
 		setClearIconDisplay(false);
-		super.setOnFocusChangeListener(this);
-		addTextChangedListener(this);
 	}
 
 	@Override
@@ -62,23 +58,18 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	}
 
 	@Override
-	public void onFocusChange(View v, boolean hasFocus) {
-		setClearIconDisplay(hasFocus && getText().length() > 0);
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		setClearIconDisplay(focused && getText().length() > 0);
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int count, int after) {
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// 构造过程中也会调用，此时还没有焦点
 		if (hasFocus()) {
-			setClearIconDisplay(s.length() > 0);
+			setClearIconDisplay(text.length() > 0);
 		}
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
 	}
 
 	/**
