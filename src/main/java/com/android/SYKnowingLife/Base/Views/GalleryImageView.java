@@ -38,6 +38,8 @@ public class GalleryImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		// 新图片从不缩放开始
+		scale = MIN_ZOOM;
 		resetBaseMatrix();
 	}
 
