@@ -50,6 +50,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().addHeaderView(frame, null, false);
 	}
 
+	/**
+	 * The empty header row is skipped by the list, so the first row may be at position 1.
+	 */
+	@Override
+	protected boolean isReadyForPullStart() {
+		ListView list = getRefreshableView();
+		View first = list.getChildAt(0);
+		return first == null || (list.getFirstVisiblePosition() <= 1 && first.getTop() >= list.getPaddingTop());
+	}
+
 	public void setAdapter(ListAdapter adapter) {
 		getRefreshableView().setAdapter(adapter);
 	}
