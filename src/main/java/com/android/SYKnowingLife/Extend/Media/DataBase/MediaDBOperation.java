@@ -151,8 +151,12 @@ public class MediaDBOperation extends AbstractSQLManager {
 	}
 
 	private static <T> ArrayList<T> rows(String sql, Class<T> type, String... args) {
+		return beans(getInstance().getReadCursor(sql, args), type);
+	}
+
+	/** Reads every row of the cursor into a bean, by column name, and closes the cursor. */
+	public static <T> ArrayList<T> beans(Cursor cursor, Class<T> type) {
 		ArrayList<T> list = new ArrayList<T>();
-		Cursor cursor = getInstance().getReadCursor(sql, args);
 		try {
 			while (cursor.moveToNext()) {
 				JsonObject row = new JsonObject();

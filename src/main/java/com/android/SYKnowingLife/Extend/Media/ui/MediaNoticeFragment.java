@@ -268,6 +268,7 @@ public class MediaNoticeFragment extends BaseFragment implements PullToRefreshBa
                     new Thread(new FetchDataFromDB()).start();
                     break;
                 case LOAD_MORE_DATA_COMPLETE:
+                    noticeListAdapter.setmNoticeRowList(mediaNoticeAndSpecialRowList);
                     isLoading = false;
                     listView.onRefreshComplete();
                     listView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
@@ -433,7 +434,7 @@ public class MediaNoticeFragment extends BaseFragment implements PullToRefreshBa
                 }.getType();
                 RequestHelper.pharseZipResult(response, zipType);
                 MciMediaNoticeAndSpecialList specialAndNotice = (MciMediaNoticeAndSpecialList) response.getContent();
-                MediaDBOperation.insertOrUpdateMediaNoticeAndSpecialHeadLine(dateAndtime[1], parcelable.getFSCID(), specialAndNotice);
+                MediaDBOperation.insertOrUpdateMediaNoticeAndSpecialHeadLine(dateAndtime[1], parcelable.getFSCode(), specialAndNotice);
             }
             // Sent even when the content is null, so the DB reload and the spinner reset still
             // happen.

@@ -282,14 +282,14 @@ public class MediaSearchActivity extends BaseActivity implements PullToRefreshBa
                             // sets the NOMORE tip. A full page of 20 keeps MORE even when nothing
                             // follows.
                             if (pageAddSize > specialAndNotice.size()) {
-                                sendEmptyMessage(mHandler, NO_DATA);
+                                MediaSearchActivity.this.sendEmptyMessage(mHandler, NO_DATA);
                             } else {
                                 refreshListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
                             }
                         } else {
                             mAdapter.addList(specialAndNotice, key);
                             if (pageAddSize > specialAndNotice.size()) {
-                                sendEmptyMessage(mHandler, NO_DATA);
+                                MediaSearchActivity.this.sendEmptyMessage(mHandler, NO_DATA);
                             } else {
                                 refreshListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
                             }
