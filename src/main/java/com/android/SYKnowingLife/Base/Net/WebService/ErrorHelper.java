@@ -21,6 +21,9 @@ public class ErrorHelper {
 		if (error instanceof AuthFailureError) {
 			return "身份验证失败，请重新登录";
 		}
+		if (error.networkResponse != null) {
+			return "服务器繁忙(" + error.networkResponse.statusCode + ")，请稍后重试";
+		}
 		Throwable cause = error.getCause();
 		if (cause instanceof SocketTimeoutException) {
 			return "网络请求超时，请稍后重试";
