@@ -31,6 +31,19 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
+	/** Runs the main looper for a while, letting the requests that are under way finish. */
+	protected void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	/** Runs the main looper until the condition holds (network replies arrive on it). */
 	protected void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
