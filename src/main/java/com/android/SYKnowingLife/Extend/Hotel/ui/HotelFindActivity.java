@@ -259,8 +259,8 @@ public class HotelFindActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position counts one row ahead of the data, so one is subtracted to index
-		// specialList.
-		String extraInfoId = specialList.get(position - 1).getId();
+		// the adapter's rows.
+		String extraInfoId = ((MciHvHotelItem) mAdapter.getItem(position - 1)).getId();
 		Intent intent = new Intent(this, HotelDetailsActivity.class);
 		intent.putExtra("id", extraInfoId);
 

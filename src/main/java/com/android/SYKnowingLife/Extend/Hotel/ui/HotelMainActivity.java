@@ -23,7 +23,6 @@ import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Core.Utils.StringUtils;
 import com.android.SYKnowingLife.Core.Utils.ToastUtils;
 import com.android.SYKnowingLife.Extend.Country.CountryIndustry.LocalBean.MciHvVillageBase;
-import com.android.SYKnowingLife.Extend.Country.buyCommodity.bean.MciHvSpecialBase;
 import com.android.SYKnowingLife.Extend.Hotel.WebEntity.HotelWebParam;
 import com.android.SYKnowingLife.Extend.Hotel.adapter.HotelListViewAdapter;
 import com.android.SYKnowingLife.Extend.Hotel.bean.MciHvExhibitionBase;
@@ -102,7 +101,7 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 		// 缓存十分钟内有效，直接使用本地数据
 		if (DateUtil.compareDate(currentTimeMillis, ltime) < 600000L) { // 1000*60*10
 			String json = SharedPreferencesUtil.getStringValueByKey("Hmian_", "");
-			pageSize = SharedPreferencesUtil.getIntValueByKey("HmianpageCount_", 0);
+			pageCount = SharedPreferencesUtil.getIntValueByKey("HmianpageCount_", 0);
 			if (!StringUtils.isEmpty(json)) {
 				Type type = new TypeToken<MciHvVillageExhibitionModel>() {
 				}.getType();
@@ -186,8 +185,8 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 				if (!TextUtils.isEmpty(response.getMsg())) {
 					// Here the message carries a number. parseInt throws NumberFormatException if
 					// it holds anything else.
-					pageSize = Integer.parseInt(response.getMsg());
-					SharedPreferencesUtil.setIntValueByKey("HmianpageCount_", pageSize);
+					pageCount = Integer.parseInt(response.getMsg());
+					SharedPreferencesUtil.setIntValueByKey("HmianpageCount_", pageCount);
 				}
 				SharedPreferencesUtil.setStringValueByKey("Hmian_", JsonUtil.toJson(villageSpecialModel));
 				SharedPreferencesUtil.setLongValueByKey("Hmiantime_", System.currentTimeMillis());
@@ -210,7 +209,7 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 		} else if (mTag.equals("Hotel/GetHvExhibitionList")) {
 
 			if (response.getContent() != null) {
-				zipType = new TypeToken<List<MciHvSpecialBase>>() {
+				zipType = new TypeToken<List<MciHvExhibitionBase>>() {
 				}.getType();
 
 				RequestHelper.pharseZipResult(response, zipType);

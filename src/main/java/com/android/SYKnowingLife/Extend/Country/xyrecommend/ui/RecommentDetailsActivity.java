@@ -249,7 +249,6 @@ public class RecommentDetailsActivity extends BaseActivity implements
 				WebSettings setting = webView.getSettings();
 				setting.setJavaScriptEnabled(true);
 				setting.setDefaultTextEncodingName("utf-8");
-				webView.loadUrl(fileurl);
 				webView.addJavascriptInterface(new Object() {
 					@JavascriptInterface
 					@SuppressLint("JavascriptInterface")
@@ -328,6 +327,7 @@ public class RecommentDetailsActivity extends BaseActivity implements
 					}
 				};
 				webView.setWebViewClient(wvc);
+				webView.loadUrl(fileurl);
 				// The middle size starts out highlighted to match setFontSize(18) in
 				// onPageFinished.
 				chageTextSizeMiddle.setBackgroundColor(Color
