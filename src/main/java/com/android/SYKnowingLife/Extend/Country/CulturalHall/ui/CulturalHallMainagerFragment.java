@@ -249,7 +249,7 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
     @Override
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
-        if (intent.getAction().equals(CulturalHallIntentFilter.culturalHall_search)) {
+        if (intent.getAction().equals(CulturalHallIntentFilter.culturalHall_search[2])) {
             Page = 1;
             pageSize = 10;
             doRequest();

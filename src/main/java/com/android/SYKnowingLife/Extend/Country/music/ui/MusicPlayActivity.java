@@ -562,7 +562,7 @@ public class MusicPlayActivity extends BaseActivity implements
 				R.drawable.mp_popwindow_bg));
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		mPopupWindow.showAtLocation(findViewById(R.id.mp_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		mPopupWindow.showAtLocation((View) findViewById(R.id.mp_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 
