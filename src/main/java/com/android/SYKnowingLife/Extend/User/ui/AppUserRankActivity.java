@@ -32,7 +32,7 @@ public class AppUserRankActivity extends BaseActivity {
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		loadContentView(R.layout.app_user_rank_activity);
-		setProgressBarVisibility(true);
+		setProgressBarVisible(true);
 		setContentLayoutVisible(false);
 		setTitleBarVisible(true);
 		showTitleBar(true, true, false);
@@ -136,14 +136,14 @@ public class AppUserRankActivity extends BaseActivity {
 		}
 		// Runs for any tag, even when the content is null, so the progress bar is always dropped
 		// after a reply.
-		setProgressBarVisibility(false);
+		setProgressBarVisible(false);
 		setContentLayoutVisible(true);
 
 	}
 
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
-		setProgressBarVisibility(false);
+		setProgressBarVisible(false);
 		setContentLayoutVisible(true);
 	}
 
