@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -16,7 +17,7 @@ import java.util.function.Function;
  * Stand-in server actions of the app's homestay, village, specialty, product order, payment and
  * tour parts. Tables (data/hotel.json): hvVillages, hvExhibitions, hvHotels, hvHotelTypes,
  * hvHotelOrders, hvTenants, hvSpecials, hvSpecialTypes, hvBrands, hvCollects, hvAddresses,
- * hvComments, hvTours, hvTourTags, hvTourAttentions; product orders share the table "orders" with
+ * hvComments, hvTours, hvTourTags (their follows and comments: hvAttentions, hvRemarks of MusicActions); product orders share the table "orders" with
  * the user part (merchant's order list); filled at run time: hvCharges. Collect types: 0 product,
  * 1 village, 3 homestay, 4 specialty. Hotel order FState: 1 booked, 2 confirmed, 3 paid, 4 in,
  * 5 out, 6 cancelled. Product order FState: 1 unpaid, 2 paid, 3 to review, 4 done, 5 cancelled.
@@ -530,6 +531,7 @@ public class HotelActions extends Actions {
 
 	// ---- tours ----
 
+	/** Follows and comments of tours live in the shared tables of MusicActions: hvAttentions, hvRemarks. */
 	private void registerTours() {
 		on("Tour/GetHvTourTags", c -> ok(db.table("hvTourTags")));
 		on("Tour/GetHvTourList", c -> {
@@ -539,12 +541,12 @@ public class HotelActions extends Actions {
 			double lon = xy.length > 1 ? dbl(xy[0]) : 0, lat = xy.length > 1 ? dbl(xy[1]) : 0;
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject t : db.table("hvTours"))
-				if ((type != 2 || user != null && !db.filter("hvTourAttentions", "FUID", user.get("FUID"), "Id", t.get("Id")).isEmpty())
-						&& (c.str("tagsID").isEmpty() || c.str("tagsID").equals(s(t, "FTID"))) && s(t, "FTitle").contains(c.str("queryName")))
-					rows.add(merge(row("Id", t.get("Id"), "FTitle", t.get("FTitle"), "FTitleImg", t.get("FTitleImg"), "FTagName", t.get("FTagName"),
-							"ReRName", t.get("ReRName"), "FAttentionCount", count("hvTourAttentions", "Id", t.get("Id")),
-							"FRemarkCount", t.get("FRemarkCount"), "FCreateTime", t.get("FCreateTime")),
-							row("FDistance", String.format("%.1f", km(lon, lat, d(t, "FLong"), d(t, "FLat"))))));
+				if ((type != 2 || followed(user, t)) && (c.str("tagsID").isEmpty() || c.str("tagsID").equals(s(t, "FTID")))
+						&& s(t, "FTitle").contains(c.str("queryName")))
+					rows.add(row("Id", t.get("Id"), "FTitle", t.get("FTitle"), "FTitleImg", t.get("FTitleImg"), "FTagName", t.get("FTagName"),
+							"ReRName", t.get("ReRName"), "FAttentionCount", count("hvAttentions", "FID", t.get("Id")),
+							"FRemarkCount", count("hvRemarks", "FBID", t.get("Id")), "FCreateTime", t.get("FCreateTime"),
+							"FDistance", String.format(Locale.ROOT, "%.1f", km(lon, lat, d(t, "FLong"), d(t, "FLat")))));
 			if (type == 1)
 				rows.sort(Comparator.comparingInt((JsonObject t) -> n(t, "FAttentionCount")).reversed());
 			else if (type == 0)
@@ -557,12 +559,15 @@ public class HotelActions extends Actions {
 			JsonObject t = db.find("hvTours", "Id", c.str("id"));
 			if (t == null)
 				return fail("未能获取文章信息");
-			JsonObject user = c.user();
-			JsonObject view = t.deepCopy();
-			view.addProperty("IsAttented", user != null && !db.filter("hvTourAttentions", "FUID", user.get("FUID"), "Id", t.get("Id")).isEmpty() ? 1 : 0);
-			view.addProperty("FAttentionCount", count("hvTourAttentions", "Id", t.get("Id")));
-			return ok(view, s(t, "FLastRemarkTime").compareTo(c.str("lastGetTime")) > 0 ? "1" : "0");
+			JsonObject view = merge(t.deepCopy(), row("IsAttented", followed(c.user(), t) ? 1 : 0,
+					"FAttentionCount", count("hvAttentions", "FID", t.get("Id")), "FRemarkCount", count("hvRemarks", "FBID", t.get("Id"))));
+			boolean newRemarks = db.filter("hvRemarks", "FBID", t.get("Id")).stream().anyMatch(r -> s(r, "FTime").compareTo(c.str("lastGetTime")) > 0);
+			return ok(view, newRemarks ? "1" : "0");
 		});
+	}
+
+	private boolean followed(JsonObject user, JsonObject tour) {
+		return user != null && !db.filter("hvAttentions", "FID", tour.get("Id"), "FUID", user.get("FUID")).isEmpty();
 	}
 
 	// ---- rows as the client reads them ----

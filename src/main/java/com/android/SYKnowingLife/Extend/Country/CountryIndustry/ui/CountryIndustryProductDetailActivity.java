@@ -369,7 +369,7 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 					if(Mwindow == null){
 						showWindow();
 					}else {
-						Mwindow.showAtLocation(this.findViewById(R.id.ll),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						Mwindow.showAtLocation((View) this.findViewById(R.id.ll),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 			}
@@ -432,7 +432,7 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 		Mwindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		Mwindow.setFocusable(true);
 		Mwindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		Mwindow.showAtLocation(this.findViewById(R.id.ll),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		Mwindow.showAtLocation((View) this.findViewById(R.id.ll),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		ImageView cancle = (ImageView) contentView.findViewById(R.id.cancle);
 		cancle.setOnClickListener(this);
 		Button confirm = (Button) contentView.findViewById(R.id.b);

@@ -319,7 +319,7 @@ public class IndustryMainActivity extends BaseActivity {
 		});
 		mPayPopupWindow.setCombinePayVisiable(false);//设置是否显示组合支付
 		// 显示窗口
-		mPayPopupWindow.showAtLocation(findViewById(R.id.mp_bg),
+		mPayPopupWindow.showAtLocation((View) findViewById(R.id.mp_bg),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Dims the activity to half opacity while the popup is open. The dismiss listener restores
 		// full opacity.

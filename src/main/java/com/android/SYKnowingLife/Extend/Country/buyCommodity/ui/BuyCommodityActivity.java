@@ -405,7 +405,7 @@ public class BuyCommodityActivity extends BaseActivity {
 		mPayPopupWindow.setOnDismissListener(new PopupDismissListener());
 		// 隐藏合并支付
 		mPayPopupWindow.setCombinePayVisiable(false);
-		mPayPopupWindow.showAtLocation(findViewById(R.id.mp_bg),
+		mPayPopupWindow.showAtLocation((View) findViewById(R.id.mp_bg),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 设置屏幕透明度
 		backgroundAlpha(0.5f);

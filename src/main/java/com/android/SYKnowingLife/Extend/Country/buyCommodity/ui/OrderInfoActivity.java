@@ -552,7 +552,7 @@ public class OrderInfoActivity extends BaseActivity
 			mPayPopupWindow.setCombinePayVisiable(false);
 			
 			// 显示窗口
-		     mPayPopupWindow.showAtLocation(findViewById(R.id.mp_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		     mPayPopupWindow.showAtLocation((View) findViewById(R.id.mp_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		     // Dims the activity window to half opacity while the pay popup is open.
 		     backgroundAlpha(0.5f);
 					
