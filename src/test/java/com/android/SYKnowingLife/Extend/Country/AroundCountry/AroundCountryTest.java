@@ -1,0 +1,54 @@
+package com.android.SYKnowingLife.Extend.Country.AroundCountry;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.EvlaTix.Core.Widget.PullToRefresh.library.PullToRefreshListView;
+import com.android.SYKnowingLife.Extend.Country.AroundCountry.WebEntity.MciVillageInfoItem;
+import com.android.SYKnowingLife.Extend.Country.AroundCountry.ui.AroundCountryActivity;
+import com.android.SYKnowingLife.Extend.Country.ui.HomeTestBase;
+import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticeDetailActivity;
+import com.EvlaTix.Core.Widget.indicator.ScrollIndicatorView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Local news (menu code XNTT): the columns as tabs, the all-columns list, opening an item. */
+public class AroundCountryTest extends HomeTestBase {
+
+	private static List<String> texts(View view, List<String> into) {
+		if (view instanceof TextView)
+			into.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), into);
+		return into;
+	}
+
+	@Test
+	public void theColumnsAndTheirNewsAreShown() {
+		login(1001, "abc123");
+		AroundCountryActivity news = start(AroundCountryActivity.class, new Intent().putExtra("AreaId", "a1f0c3e2-0001-4a6b-9c01-000000000001"));
+		waitFor("the news", () -> {
+			PullToRefreshListView list = find(news.getWindow().getDecorView(), PullToRefreshListView.class);
+			return list != null && rows(list).getCount() == 9;
+		});
+		ScrollIndicatorView tabs = find(news.getWindow().getDecorView(), ScrollIndicatorView.class);
+		assertEquals(List.of("全部", "政务公开", "乡村新闻", "便民通知"), texts(tabs, new ArrayList<>()));
+		PullToRefreshListView list = find(news.getWindow().getDecorView(), PullToRefreshListView.class);
+		MciVillageInfoItem newest = (MciVillageInfoItem) rows(list).getItem(0);
+		assertEquals("防汛演练通知", newest.getFTitle());
+		rows(list).getView(0, null, list.getRefreshableView()).performClick();
+		Intent open = shadowOf(news).getNextStartedActivity();
+		assertEquals(MediaNoticeDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(newest.getFNID(), open.getStringExtra("noticeID"));
+		assertEquals("三墩镇便民中心", open.getStringExtra("siteName"));
+	}
+}
