@@ -30,6 +30,10 @@ public class PostNewApiRequest<T> extends NewApiRequest<T> {
 		this.authorization = mAuthorization;
 	}
 
+	public void setAuthorization(String authorization) {
+		this.authorization = authorization;
+	}
+
 	// to write out the content of body
 	@Override
 	public byte[] getBody() throws AuthFailureError {

@@ -109,6 +109,7 @@ public class NewApiRequestHelper<T> {
 							} else {
 
 								authorization = response.getAccess_token();
+								((PostNewApiRequest<T>) gJson).setAuthorization(authorization);
 
 								// Also persisted under the "Token" key.
 								SharedPreferencesUtil.setStringValueByKey(
