@@ -7,12 +7,14 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.EvlaTix.Core.Widget.PullToRefresh.library.PullToRefreshListView;
 import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Extend.Country.CountryIndustry.ui.CountryIndustryRemarkActivity;
+import com.android.SYKnowingLife.Extend.Country.becomerich.ui.BecomeRich_Main_Activity;
 import com.android.SYKnowingLife.Extend.Country.music.bean.IndexLrc;
 import com.android.SYKnowingLife.Extend.Country.music.bean.MciHvVillageSongsListInfo;
 import com.android.SYKnowingLife.Extend.Country.music.bean.MusicUtil;
@@ -23,6 +25,9 @@ import com.android.SYKnowingLife.Extend.Country.music.ui.MusicRequirementActivit
 import com.android.SYKnowingLife.Extend.Country.music.ui.MusicService;
 import com.android.SYKnowingLife.Extend.Country.music.view.SearchEditText;
 import com.android.SYKnowingLife.Extend.Country.ui.CommonWebViewActivity;
+import com.android.SYKnowingLife.Extend.Country.ui.MenuMoreActivity;
+import com.android.SYKnowingLife.Extend.Country.webBean.MciCustomerModuleList;
+import com.android.SYKnowingLife.Extend.Main.ui.AppMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +89,34 @@ public class MusicTest extends CountryTestBase {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(HOST + file)),
 					new ShadowMediaPlayer.MediaInfo(30000, 0));
 		service = Robolectric.buildService(MusicService.class).create();
+	}
+
+	@Test
+	public void theCountryTabsMorePageOpensSongsAndBecomeRich() {
+		login();
+		AppMainActivity app = open(AppMainActivity.class, new Intent());
+		app.findViewById(R.id.bottomBar_content1).performClick();
+		settle(100);
+		waitFor("the country modules", () -> app.findViewById(R.id.mGridView) != null
+				&& ((GridView) app.findViewById(R.id.mGridView)).getAdapter() != null);
+		GridView grid = (GridView) app.findViewById(R.id.mGridView);
+		int last = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getChildAt(last), last, 0);
+		MenuMoreActivity more = openNext(app, MenuMoreActivity.class);
+		GridView moreGrid = (GridView) more.findViewById(R.id.mGridView);
+		Intent songs = null;
+		for (int i = 0; i < moreGrid.getAdapter().getCount(); i++) {
+			String name = ((MciCustomerModuleList) moreGrid.getAdapter().getItem(i)).getName();
+			if (!name.equals("村歌嘹亮") && !name.equals("致富经"))
+				continue;
+			moreGrid.performItemClick(moreGrid.getAdapter().getView(i, null, moreGrid), i, 0);
+			Intent started = shadowOf(more).getNextStartedActivity();
+			assertEquals((name.equals("致富经") ? BecomeRich_Main_Activity.class : MusicMainActivity.class).getName(),
+					started.getComponent().getClassName());
+			songs = name.equals("村歌嘹亮") ? started : songs;
+		}
+		MusicMainActivity main = open(MusicMainActivity.class, songs);
+		waitFor("the song list", () -> items(list(main)).getCount() == 3);
 	}
 
 	@Test
