@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -15,10 +18,11 @@ import java.util.Random;
 /**
  * Stand-in server actions of the app's user part (mine tab): profile changes, password reset and
  * change, log out, feedback, ranking, today's tasks, point log, check-in and card flip,
- * recommended sites, a merchant's orders and the site admin's join audit. Tables (data/user.json):
- * hotSites, siteAdmins, tasks, rankHistory, feedbacks, orders, membership (pending joins); filled
- * at run time: pokers, userHeads. Shares users, verifyCodes, tokens, checkIns, pointLogs, siteJoins
- * with BaseActions and sites/membership with the contact part.
+ * recommended sites, a merchant's orders and the join audit by a site's creator. Tables
+ * (data/user.json): tasks, rankHistory, feedbacks, membership (pending joins); filled at run time:
+ * pokers; uploaded head pictures go to data/files/uploads/head. Shares users, verifyCodes, tokens,
+ * checkIns, pointLogs with BaseActions, sites/membership with the contact part and orders with the
+ * product-order part.
  */
 public class UserActions extends Actions {
 
@@ -54,10 +58,12 @@ public class UserActions extends Actions {
 			}
 			if (data.length == 0)
 				return fail("头像数据无效");
-			db.delete("userHeads", "FUID", user.get("FUID"));
-			db.insert("userHeads", null, row("FUID", user.get("FUID"), "FData", c.str("data"), "FTime", now()));
-			String url = "http://app.public-host.example/Images/head/upload/" + user.get("FUID").getAsString() + "-"
-					+ System.currentTimeMillis() + ".png";
+			// saved under data/files/uploads (served as a file) with a new name each time
+			String name = "uploads/head/" + user.get("FUID").getAsString() + "_" + System.currentTimeMillis() + ".png";
+			Path file = Paths.get(System.getProperty("stubserver.data", "stubs/server/data"), "files", name);
+			Files.createDirectories(file.getParent());
+			Files.write(file, data);
+			String url = "http://" + c.host + "/" + name;
 			user.addProperty("FHeadURL", url);
 			return ok(url, "头像上传成功");
 		});
@@ -199,18 +205,17 @@ public class UserActions extends Actions {
 		});
 
 		on("GetHvHotSites", c -> {
-			List<JsonObject> sites = c.num("type", 0) == 0 ? db.table("hotSites") : db.filter("hotSites", "FType", c.num("type", 0));
+			List<JsonObject> sites = c.num("type", 0) == 0 ? db.table("sites") : db.filter("sites", "FSiteType", c.num("type", 0));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject s : sites)
-				rows.add(row("FScode", s.get("FSCode"), "FName", s.get("FName"), "FRemark", s.get("FRemark"), "FHeadURL", s.get("FHeadURL")));
-			return ok(row("FSiteCount", db.filter("hotSites", "FType", 1).size(), "FVillageCount",
-					db.filter("hotSites", "FType", 2).size(), "FSiteList", page(rows, c.num("page", 1), c.num("size", 20))));
+				rows.add(row("FScode", s.get("FSCode"), "FName", s.get("FName"), "FRemark",
+						s.get("FMemo").getAsString().isEmpty() ? s.get("FRegionName") : s.get("FMemo"), "FHeadURL", s.get("FHeadURL")));
+			return ok(row("FSiteCount", db.filter("sites", "FSiteType", 1).size(), "FVillageCount",
+					db.filter("sites", "FSiteType", 2).size(), "FSiteList", page(rows, c.num("page", 1), c.num("size", 20))));
 		});
 		on("GetHvSiteInfo", c -> {
 			JsonObject user = c.user();
 			JsonObject site = db.find("sites", "FSCode", c.str("scode"));
-			if (site == null)
-				site = db.find("hotSites", "FSCode", c.str("scode"));
 			if (site == null)
 				return fail("该组织不存在");
 			JsonObject view = site.deepCopy();
@@ -237,18 +242,18 @@ public class UserActions extends Actions {
 		on("GetHvSiteJoinAudit", c -> {
 			JsonObject user = c.needUser();
 			JsonArray list = new JsonArray();
-			for (JsonObject admin : db.filter("siteAdmins", "FUID", user.get("FUID"))) {
+			for (JsonObject site : db.filter("sites", "FCreator", user.get("FUID"))) {
 				JsonArray applies = new JsonArray();
-				for (JsonObject m : db.filter("membership", "FSCode", admin.get("FSCode"), "FStatusCode", 0))
+				for (JsonObject m : db.filter("membership", "FSCode", site.get("FSCode"), "FStatusCode", 0))
 					applies.add(applicant(m));
 				if (applies.size() > 0)
-					list.add(row("FSiteName", admin.get("FSiteName"), "FSCode", admin.get("FSCode"), "LJoinUsers", applies));
+					list.add(row("FSiteName", site.get("FName"), "FSCode", site.get("FSCode"), "LJoinUsers", applies));
 			}
 			return ok(list);
 		});
 		on("PostHvSiteAudit", c -> {
 			JsonObject user = c.needUser();
-			if (db.filter("siteAdmins", "FUID", user.get("FUID"), "FSCode", c.str("siteCode")).isEmpty())
+			if (db.filter("sites", "FCreator", user.get("FUID"), "FSCode", c.str("siteCode")).isEmpty())
 				return fail("您不是该组织的管理员");
 			JsonObject m = db.filter("membership", "FSCode", c.str("siteCode"), "FUID", c.str("uid"), "FStatusCode", 0)
 					.stream().findFirst().orElse(null);

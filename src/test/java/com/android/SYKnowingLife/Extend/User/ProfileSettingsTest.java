@@ -92,7 +92,9 @@ public class ProfileSettingsTest extends UserTestBase {
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitFor("the upload", () -> !UserUtil.getInstance().getUserInfo().getFHeadURL().isEmpty());
-		assertEquals(1, server.db().filter("userHeads", "FUID", 1001).size());
+		String url = serverUser("13800000000").get("FHeadURL").getAsString();
+		assertEquals(url, UserUtil.getInstance().getUserInfo().getFHeadURL());
+		assertTrue(new java.io.File("stubs/server/data/files" + java.net.URI.create(url).getPath()).isFile());
 	}
 
 	@Test

@@ -42,9 +42,12 @@ public class SitesOrdersAuditTest extends UserTestBase {
 		loginAs("13800000000");
 		RecomendVillageAndSocial sites = start(RecomendVillageAndSocial.class);
 		ListView list = rows(sites);
-		waitFor("the sites", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
-		assertTrue(text(sites, R.id.recomend_village_social_socialNum).startsWith("2"));
-		assertTrue(text(sites, R.id.recomend_village_social_villageNum).startsWith("1"));
+		int organisations = server.db().filter("sites", "FSiteType", 1).size();
+		int villages = server.db().filter("sites", "FSiteType", 2).size();
+		waitFor("the sites", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()
+				== organisations + villages);
+		assertEquals(organisations + "\n组织", text(sites, R.id.recomend_village_social_socialNum));
+		assertEquals(villages + "\n村庄", text(sites, R.id.recomend_village_social_villageNum));
 		clickRow(list, 0);
 		waitFor("the site detail", () -> {
 			Intent intent = next(sites);
@@ -52,7 +55,8 @@ public class SitesOrdersAuditTest extends UserTestBase {
 				return false;
 			assertEquals(SiteDetailActivity.class.getName(), intent.getComponent().getClassName());
 			assertTrue(intent.getBooleanExtra("isGone", false));
-			assertEquals("三墩村", ((SiteListItem) intent.getSerializableExtra("site_detail_activity_show")).getFName());
+			assertEquals(server.db().table("sites").get(0).get("FName").getAsString(),
+					((SiteListItem) intent.getSerializableExtra("site_detail_activity_show")).getFName());
 			return true;
 		});
 	}
@@ -100,7 +104,7 @@ public class SitesOrdersAuditTest extends UserTestBase {
 		assertEquals(JoinSiteVerifyUserInfoActivity.class.getName(), intent.getComponent().getClassName());
 		JoinSiteVerifyUserInfoActivity applicant = start(JoinSiteVerifyUserInfoActivity.class, intent);
 		assertEquals("张三", text(applicant, R.id.join_site_user_info_name));
-		assertEquals("申请加入：三墩村(1911)", text(applicant, R.id.join_site_user_info_site));
+		assertEquals("申请加入：三墩农家乐协会(2088)", text(applicant, R.id.join_site_user_info_site));
 		type(applicant, R.id.join_site_user_info_opinion, "欢迎");
 		click(applicant, button);
 		waitFor("the decision", applicant::isFinishing);
@@ -113,18 +117,18 @@ public class SitesOrdersAuditTest extends UserTestBase {
 		assertEquals(2, adapter(review).getChildrenCount(0));
 		decide(review, R.id.join_site_user_info_agree);
 		assertEquals("已同意加入", toast());
-		assertEquals(2, server.db().filter("membership", "FSCode", "1911", "FUID", 1001).get(0).get("FStatusCode").getAsInt());
+		assertEquals(2, server.db().filter("membership", "FSCode", "2088", "FUID", 1001).get(0).get("FStatusCode").getAsInt());
 		waitFor("the list to drop the applicant", () -> adapter(review).getChildrenCount(0) == 1);
 	}
 
 	@Test
 	public void refusedApplicantIsRemovedAndEmptySiteDropped() {
-		server.db().delete("membership", "FUID", 1003);
+		server.db().table("membership").removeIf(m -> m.get("FUID").getAsInt() == 1003 && m.get("FStatusCode").getAsInt() == 0);
 		JoinSiteVerifyActivity review = review();
 		assertEquals(1, adapter(review).getGroupCount());
 		decide(review, R.id.join_site_user_info_refuse);
 		assertEquals("已拒绝加入", toast());
-		assertTrue(server.db().filter("membership", "FSCode", "1911", "FUID", 1001).isEmpty());
+		assertTrue(server.db().filter("membership", "FSCode", "2088", "FUID", 1001).isEmpty());
 		waitFor("the empty site to go", () -> adapter(review).getGroupCount() == 0);
 	}
 }
