@@ -44,4 +44,14 @@ public abstract class HotelTestBase extends CountryTestBase {
 		shadowOf(screen).receiveResult(request[0].intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
 	}
 
+	/** Calls the page bridge's method as the page's script would. */
+	static void call(Object bridge, String method, Object... args) throws Exception {
+		for (java.lang.reflect.Method m : bridge.getClass().getMethods())
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+				return;
+			}
+		throw new NoSuchMethodException(method);
+	}
 }
