@@ -59,8 +59,11 @@ public class NoticeSQLManager extends AbstractSQLManager {
 				MciHvDynamicItem.class);
 	}
 
-	/** Marks the message read, with the older messages of its organisation; returns how many were unread. */
+	/** Marks the message read, with the older messages of its organisation; returns how many were unread (0 for no id). */
 	public int updateReadStatus(String id) {
+		if (id == null) {
+			return 0;
+		}
 		ContentValues values = new ContentValues();
 		values.put("FCount", 0);
 		String message = "(select %s from " + TABLES_DYNAMIC + " where FId = ?)";

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -192,6 +194,12 @@ public class MainMediaFragment extends BaseFragment
 	private void releaseIndicatorView() {
 		if (mediaIndicatorView != null) {
 			try {
+				// The column pages go with their tabs; a new pager would otherwise take them up again.
+				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+				for (Fragment page : getChildFragmentManager().getFragments()) {
+					transaction.remove(page);
+				}
+				transaction.commitNow();
 				getLinearLayout().removeView(mediaIndicatorView);
 				mediaIndicatorView = null;
 			} catch (Exception e) {
