@@ -15,12 +15,17 @@ import com.android.SYKnowingLife.Extend.Media.Adapter.MediaSiteListAdapter;
 import com.android.SYKnowingLife.Extend.Media.ui.MainMediaFragment;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticeDetailActivity;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticeFragment;
+import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticePublishOneActivity;
+import com.android.SYKnowingLife.Extend.Media.WebEntity.MciMediaSite;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaSpecialActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +113,23 @@ public class MediaNoticeTest extends MediaTestBase {
 		waitWithClock("the notices of 西湖区农业局", () -> shown(tab.getView()).contains("春茶种植补贴申报通知"));
 		assertTrue(shown(tab.getView()).contains("西湖区农业局"));
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void theMenuAsksAGuestToLogInAndOpensPublishingForAUser() {
+		MainMediaFragment tab = openMediaTab("五月村务收支公示");
+		tab.onRightClick();
+		assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录后才能使用该功能，请登录"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		logIn();
+		tab.onRightClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_menu);
+		View publish = menu.getAdapter().getView(1, null, menu);
+		tab.onItemClick(menu, publish, 1, 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaNoticePublishOneActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("三墩村村委会", ((ArrayList<MciMediaSite>) open.getSerializableExtra("mediaSiteList")).get(0).getFName());
 	}
 
 	@Test
