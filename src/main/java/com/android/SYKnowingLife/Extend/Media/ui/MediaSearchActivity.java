@@ -173,7 +173,7 @@ public class MediaSearchActivity extends BaseActivity implements PullToRefreshBa
         // While a request is marked as loading, pulling down only re-shows the indicator and sends
         // no second request.
         if (!isLoading) {
-            getTimeText("categories_find_updateTime");
+            getTimeText("media_notice_search_updateTime");
             isLoading = true;
             page = 1;
             pageSize = 20;
