@@ -17,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the homestay, village, specialty and tour tests. */
 public abstract class HotelTestBase extends CountryTestBase {
 
+	/** Logs in as 李四 (1002), the merchant of the homestays and products; the next request fetches his token. */
 	static void loginMerchant() {
+		com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil.setStringValueByKey("Token", "");
 		UserUtil.getInstance().insertOrUpdateUserInfo(
 				JsonUtil.json2Obj("{\"FUID\":1002,\"FName\":\"李四\",\"Password\":\"shop123\"}", MciUser.class));
 	}

@@ -15,6 +15,13 @@ public class MciHvTourInfo implements Serializable {
 	private int FRemarkCount;
 	private int IsAttented;// 0 未关注 1 已关注
 	private List<MciHvImage> FImages;
+	// 以下字段只交给页面显示
+	private String FContent;
+	private String ReRName;
+	private String FAddress;
+	private String FPhone;
+	private double FLong;
+	private double FLat;
 
 	public String getId() {
 		return Id;
