@@ -1,6 +1,7 @@
 package com.android.SYKnowingLife.Extend.Country;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +18,10 @@ import com.android.SYKnowingLife.Extend.Country.finance.webEntity.MciHvFinancial
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,7 +30,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = FinanceTest.SleepingSystemClock.class)
 public class FinanceTest extends CountryTestBase {
+
+	/**
+	 * The ad carousel's thread waits with SystemClock.sleep, which Robolectric's paused clock
+	 * returns from at once; here it really waits, as on a device.
+	 */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class SleepingSystemClock extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
 
 	@Test
 	public void browsesLoanProductsAndOpensOne() {
