@@ -37,7 +37,11 @@ public class AppStartRunner extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity main = Robolectric.buildActivity(AppMainActivity.class, next).setup().get();
-		settle(5000);
+		// the screen's own delayed steps run on the looper's clock: let it keep pace with real time
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		View root = main.getWindow().getDecorView();
 		File dir = new File("target");
 		dir.mkdirs();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
@@ -31,8 +33,27 @@ public class AppStartTest extends ServerTestBase {
 		waitFor("the region data", () -> !"2015-01-01 10:03:31.069".equals(
 				SharedPreferencesUtil.getStringValueByKey("getRegionlastTime", "2015-01-01 10:03:31.069")));
 		assertEquals(latestRegionTime(), SharedPreferencesUtil.getStringValueByKey("getRegionlastTime", ""));
+		// the contacts tab (the start tab) lists the public organisation the server names
+		waitFor("the contacts tab's organisation", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shows(main.getWindow().getDecorView(), "三墩村");
+		});
 		assertEquals(View.GONE, main.findViewById(R.id.bottomBar_content1).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bottomBar_content3).getVisibility());
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private String latestRegionTime() {
