@@ -50,6 +50,8 @@ public abstract class CountryTestBase extends ServerTestBase {
 	public void closeScreens() {
 		for (int i = opened.size() - 1; i >= 0; i--)
 			opened.get(i).pause().stop().destroy();
+		// delivers the broadcasts the closing screens sent, so none is left for the next test
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the screen with the intent its callers pass. */

@@ -216,7 +216,6 @@ public class MusicTest extends CountryTestBase {
 	@Test
 	public void shareLinkAndComment() {
 		MusicMainActivity main = openSongs();
-		startService();
 		list(main).getRefreshableView().performItemClick(null, 2, 2);
 		main.findViewById(R.id.mmp_rl).performClick();
 		MusicPlayActivity player = open(MusicPlayActivity.class, shadowOf(main).getNextStartedActivity());
