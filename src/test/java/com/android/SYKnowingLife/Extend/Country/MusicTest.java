@@ -30,6 +30,7 @@ import com.android.SYKnowingLife.Extend.Country.webBean.MciCustomerModuleList;
 import com.android.SYKnowingLife.Extend.Main.ui.AppMainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,22 @@ public class MusicTest extends CountryTestBase {
 
 	private static final String HOST = "http://app.public-host.example/music/";
 	private ServiceController<MusicService> service;
+
+	/** The player's state is static; each test starts from a fresh install's. */
+	@Before
+	public void freshPlayerState() {
+		MusicUtil.musicPosition = 0;
+		MusicUtil.isPlaying = false;
+		MusicUtil.type = 0;
+		MusicUtil.operation = 0;
+		MusicUtil.isOk = false;
+		MusicUtil.isPrepare = false;
+		MusicUtil.circulationType = 0;
+		MusicUtil.musicPath = null;
+		MusicUtil.isShow = false;
+		MusicService.player = null;
+		IndexLrc.lrcList.clear();
+	}
 
 	@After
 	public void stopService() {
