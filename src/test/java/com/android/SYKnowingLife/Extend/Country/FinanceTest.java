@@ -17,6 +17,8 @@ import com.android.SYKnowingLife.Extend.Country.finance.ui.MyFinanceActivity;
 import com.android.SYKnowingLife.Extend.Country.finance.webEntity.MciHvFinancialApplyBase;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -34,19 +36,35 @@ import static org.robolectric.Shadows.shadowOf;
 public class FinanceTest extends CountryTestBase {
 
 	/**
-	 * The ad carousel's thread waits with SystemClock.sleep, which Robolectric's paused clock
-	 * returns from at once; here it really waits, as on a device.
+	 * The ad carousel's endless thread waits with SystemClock.sleep, which Robolectric's paused
+	 * clock returns from at once; here it really waits, as on a device, and once the test is over
+	 * it waits for good, so that it posts nothing into the tests that follow.
 	 */
 	@Implements(value = SystemClock.class, isInAndroidSdk = false)
 	public static class SleepingSystemClock extends ShadowPausedSystemClock {
+		static volatile boolean testOver;
+
 		@Implementation
 		protected static void sleep(long millis) {
 			try {
 				Thread.sleep(millis);
+				while (testOver) {
+					Thread.sleep(Long.MAX_VALUE);
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	@Before
+	public void testStarts() {
+		SleepingSystemClock.testOver = false;
+	}
+
+	@After
+	public void testEnds() {
+		SleepingSystemClock.testOver = true;
 	}
 
 	@Test
