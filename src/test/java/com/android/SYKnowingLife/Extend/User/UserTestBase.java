@@ -82,6 +82,7 @@ public abstract class UserTestBase extends ServerTestBase {
 	/** The message of the latest AppBaseDialog, or null when none is showing. */
 	protected static String dialogMessage() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.app_base_dialog_msg)).getText().toString();
+		TextView msg = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.app_base_dialog_msg);
+		return msg == null ? null : msg.getText().toString();
 	}
 }
