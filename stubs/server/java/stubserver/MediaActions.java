@@ -73,7 +73,7 @@ public class MediaActions extends Actions {
 				rows.add(noticeRow(n));
 			rows.sort(newest(sortField(c.num("orderType", 1))));
 			return ok(row("Special", row("FMemo", special.get("FMemo"), "FTitleImgUrl", special.get("FTitleImgUrl")), "LNotices",
-					page(rows, c.num("page", 1), c.num("pageSize", 10))));
+					page(rows, c.num("page", 1), c.num("pageSize", 10))), String.valueOf(rows.size()));
 		});
 		on("GetNoticeDetail", c -> {
 			JsonObject n = db.find("mediaNotices", "FNID", c.str("nid"));

@@ -16,6 +16,7 @@ import com.android.SYKnowingLife.Extend.Country.finance.ui.FinanceWebActivity;
 import com.android.SYKnowingLife.Extend.Country.finance.ui.MyFinanceActivity;
 import com.android.SYKnowingLife.Extend.Country.finance.webEntity.MciHvFinancialApplyBase;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +70,15 @@ public class FinanceTest extends CountryTestBase {
 
 	@Test
 	public void browsesLoanProductsAndOpensOne() {
+		for (int i = 4; i <= 15; i++)
+			server.db().insert("financeProducts", "Id", JsonParser.parseString("{\"Id\":\"f" + i + "\",\"FTitle\":\"产品" + i + "\",\"ReRName\":\"浙江省\"}").getAsJsonObject());
 		FinanceMainActivity main = open(FinanceMainActivity.class, new Intent());
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.app_base_layout_listview);
-		waitFor("the products", () -> items(list).getCount() == 3);
+		waitFor("the first page", () -> items(list).getCount() == 10);
 		assertEquals("助农小额贷", ((MciHvFinancialList) items(list).getItem(0)).getFTitle());
+		main.onPullUpToRefresh(list);
+		waitFor("the second page", () -> items(list).getCount() == 15);
+		assertEquals("产品15", ((MciHvFinancialList) items(list).getItem(14)).getFTitle());
 		waitFor("the ads", () -> main.findViewById(R.id.finance_main_List_header_rel).getVisibility() == View.VISIBLE);
 
 		items(list).getView(0, null, list.getRefreshableView()).performClick();

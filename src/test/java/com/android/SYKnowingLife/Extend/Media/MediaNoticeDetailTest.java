@@ -1,8 +1,11 @@
 package com.android.SYKnowingLife.Extend.Media;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Base.Views.ProgressWebView;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +36,12 @@ public class MediaNoticeDetailTest extends MediaTestBase {
 		logIn();
 		MediaNoticeDetailActivity detail = open("n-102", "本月收入12万元");
 		View screen = detail.getWindow().getDecorView();
-		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("账目清楚");
+		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("账目清楚{:004:}");
 		detail.findViewById(R.id.media_notice_detail_remark_send).performClick();
 		waitFor("the comment", () -> shown(screen).contains("张三：账目清楚"));
+		Spanned remarks = (Spanned) ((TextView) detail.findViewById(R.id.media_notice_detail_remarks)).getText();
+		assertFalse("the face code is not shown", remarks.toString().contains("{:004:}"));
+		assertEquals("its face is", 1, remarks.getSpans(0, remarks.length(), ImageSpan.class).length);
 		assertEquals(1, server.db().filter("mediaRemarks", "FNID", "n-102", "FUID", 1001).size());
 
 		detail.onRightClick();

@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.EvlaTix.Core.Widget.PullToRefresh.library.PullToRefreshListView;
 import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Extend.Main.ui.AppMainActivity;
@@ -16,8 +19,11 @@ import com.android.SYKnowingLife.Extend.Media.ui.MainMediaFragment;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticeDetailActivity;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticeFragment;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticePublishOneActivity;
+import com.android.SYKnowingLife.Extend.Media.WebEntity.MciMediaNoticeRow;
 import com.android.SYKnowingLife.Extend.Media.WebEntity.MciMediaSite;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaSpecialActivity;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +154,9 @@ public class MediaNoticeTest extends MediaTestBase {
 
 	@Test
 	public void aSpecialRowOpensItsSeries() {
+		for (int i = 1; i <= 12; i++)
+			server.db().insert("mediaNotices", "FNID", JsonParser.parseString("{\"FNID\":\"s-n" + i + "\",\"FSSID\":\"s-201\",\"FSCode\":\"9999\",\"FTitle\":\"专题稿" + i
+					+ "\",\"FPubTime\":\"2024-01-" + (10 + i) + " 09:00:00\",\"FLastRemarkTime\":\"\",\"FNoticeType\":1,\"FStatusCode\":2,\"FIsHeadLine\":false}").getAsJsonObject());
 		Intent open = tapRow(openMediaTab("美丽乡村建设专题"), "美丽乡村建设专题");
 		assertEquals(MediaSpecialActivity.class.getName(), open.getComponent().getClassName());
 		MediaSpecialActivity special = Robolectric.buildActivity(MediaSpecialActivity.class, open).setup().get();
@@ -155,6 +164,11 @@ public class MediaNoticeTest extends MediaTestBase {
 		waitFor("the series", () -> shown(screen).contains("美丽乡村：庭院改造评比"));
 		assertTrue(shown(screen).contains("导语：三墩村美丽乡村建设的进展与成果"));
 		assertTrue(shown(screen).contains("美丽乡村：河道整治完成"));
+		ListAdapter rows = ((HeaderViewListAdapter) ((PullToRefreshListView) special.findViewById(R.id.app_base_layout_listview)).getRefreshableView().getAdapter()).getWrappedAdapter();
+		assertEquals(10, rows.getCount());
+		special.onPullUpToRefresh(null);
+		waitFor("the second page", () -> rows.getCount() == 14);
+		assertEquals("专题稿1", ((MciMediaNoticeRow) rows.getItem(13)).getFTitle());
 		special.onPullUpToRefresh(null);
 		settle(200);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());

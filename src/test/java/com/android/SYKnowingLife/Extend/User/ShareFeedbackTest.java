@@ -34,6 +34,10 @@ public class ShareFeedbackTest extends UserTestBase {
 		Intent sms = next(share);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains(share.getString(R.string.socialize_share_content_end_sht)));
+		// WeChat gets the download page as its link: the bare address after the text
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		String wechat = next(share).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(wechat, wechat.endsWith(" http://app.public-host.example/download"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Base.BaseActivity;
 import com.android.SYKnowingLife.Base.Net.WebEntity.MciResult;
 import com.android.SYKnowingLife.Base.Net.WebService.RequestHelper;
+import com.android.SYKnowingLife.Base.Views.EmoticonUtil;
 import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Core.Utils.StringUtils;
 import com.android.SYKnowingLife.Extend.Media.Adapter.MediaReceiptListAdapter;
@@ -84,7 +86,9 @@ public class MediaNoticeDetailActivity extends BaseActivity {
 				remarks.append(remark.FName).append("：").append(remark.FRemarkContent).append("  ").append(remark.FRemarkTime).append("\n");
 			}
 		}
-		tvRemarks.setText(remarks.length() == 0 ? "暂无评论" : remarks.toString().trim());
+		// Face codes such as {:004:} show as their faces.
+		tvRemarks.setText(remarks.length() == 0 ? "暂无评论" : Html.fromHtml(TextUtils.htmlEncode(remarks.toString().trim())
+				.replaceAll("\\{:(\\w+):\\}", EmoticonUtil.formatFaces("$1")).replace("\n", "<br>"), EmoticonUtil.getImageGetter(this), null));
 		if (detail.getLReceipts() != null) {
 			receiptAdapter.setReceiptList(detail.getLReceipts());
 		}

@@ -284,6 +284,8 @@ public class MediaSpecialActivity extends BaseActivity implements PullToRefreshB
 				// type.
 				RequestHelper.pharseZipResult(response, zipType);
 				MciMediaSpeicalNoticeModel mMciMediaSpeicalNoticeModel = (MciMediaSpeicalNoticeModel) response.getContent();
+				// The message field carries the total row count that the paging checks compare against.
+				pageCount = Integer.parseInt(response.getMsg());
 				if(null != mMciMediaSpeicalNoticeModel){
 					if(!isInitView)
 						initNoticeView();
@@ -293,7 +295,7 @@ public class MediaSpecialActivity extends BaseActivity implements PullToRefreshB
 							if(pageAddSize >= pageCount){
 								ToastUtils.showMessage("没有更多数据了");
 							}else{
-								pageAddSize += list.size();
+								pageAddSize += mMciMediaSpeicalNoticeModel.getLNotices().size();
 							}
 							
 							if(response.getContent() != null){

@@ -41,8 +41,7 @@ public class UpdateApkManager {
 			@Override
 			public void onPositive() {
 				dialog.dismiss();
-				String page = mContext.getString(R.string.app_download_page);
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page.substring(Math.max(page.indexOf("http"), 0))));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getString(R.string.app_download_page)));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}

@@ -672,10 +672,10 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 		} else if(!isLoading){
 			++page;
 			lv.setRefreshing();
-			getFinanceList();
-			// isRefresh is cleared after the request is issued. A response handled while it is
-			// still false appends instead of replacing.
+			// isRefresh is cleared before the request is issued, so it asks for the next page
+			// and its response appends instead of replacing.
 			isRefresh = false;
+			getFinanceList();
 		}
 	}
 
