@@ -77,16 +77,20 @@ public class MediaActions extends Actions {
 		});
 		on("GetNoticeDetail", c -> {
 			JsonObject n = db.find("mediaNotices", "FNID", c.str("nid"));
-			if (n == null)
+			// or a local news item: a villageInfos row, as VillageInfo/GetHvVillageInfos (CountryActions) lists it
+			JsonObject local = n == null ? db.find("villageInfos", "FNID", c.str("nid")) : null;
+			if (n == null && local == null)
 				return fail("该文章不存在");
 			JsonObject user = c.user();
 			if (user != null && db.filter("mediaReceipts", "FNID", c.str("nid"), "FUID", user.get("FUID")).isEmpty())
 				db.insert("mediaReceipts", null, row("FNID", c.str("nid"), "FUID", user.get("FUID"), "FName", user.get("FName"),
 						"FHeadURL", user.get("FHeadURL"), "FTime", now()));
-			JsonObject detail = noticeRow(n);
-			detail.add("FContent", n.get("FContent"));
-			detail.add("FGoodsUrl", n.get("FGoodsUrl"));
-			detail.addProperty("FSiteName", siteName(code(n)));
+			JsonObject detail = local != null ? local.deepCopy() : noticeRow(n);
+			if (local == null) {
+				detail.add("FContent", n.get("FContent"));
+				detail.add("FGoodsUrl", n.get("FGoodsUrl"));
+			}
+			detail.addProperty("FSiteName", local != null ? local.get("FPubName").getAsString() : siteName(code(n)));
 			detail.addProperty("FIsCollect", user != null && !db.filter("mediaCollects", "FNID", c.str("nid"), "FUID", user.get("FUID")).isEmpty());
 			detail.add("LRemarks", json(db.filter("mediaRemarks", "FNID", c.str("nid"))));
 			detail.add("LReceipts", json(db.filter("mediaReceipts", "FNID", c.str("nid"))));

@@ -50,5 +50,8 @@ public class AroundCountryTest extends HomeTestBase {
 		assertEquals(MediaNoticeDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newest.getFNID(), open.getStringExtra("noticeID"));
 		assertEquals("三墩镇便民中心", open.getStringExtra("siteName"));
+		MediaNoticeDetailActivity detail = start(MediaNoticeDetailActivity.class, open);
+		waitFor("the item's text", () -> String.join("\n", texts(detail.getWindow().getDecorView(), new ArrayList<>()))
+				.contains("下周三上午开展防汛演练，届时将鸣笛示警，请勿惊慌。"));
 	}
 }
