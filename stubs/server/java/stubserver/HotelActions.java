@@ -215,8 +215,8 @@ public class HotelActions extends Actions {
 			if (state == 0 && (from == 1 || from == 2)) {
 				if (!c.str("newPrice").matches("[0-9]+(\\.[0-9]+)?"))
 					return fail("订单金额输入有误");
-				db.update(o, row("FState", 2, "FAmount", dbl(c.str("newPrice")), "FMRemark", c.str("remark"), "FMFixTime", now(),
-						"FCustodian", user.get("FName"), "FCustodianPhone", user.get("FMobiPhone")));
+				db.update(o, row("FState", 2, "FTotal", dbl(c.str("newPrice")), "FAmount", dbl(c.str("newPrice")), "FMRemark", c.str("remark"),
+						"FMFixTime", now(), "FCustodian", user.get("FName"), "FCustodianPhone", user.get("FMobiPhone")));
 			} else if (state == 1 && from == 3 && c.str("time").length() >= 16) {
 				db.update(o, row("FState", 4, "FInTime", c.str("time")));
 			} else if (state == 2 && from == 4 && c.str("time").length() >= 16) {

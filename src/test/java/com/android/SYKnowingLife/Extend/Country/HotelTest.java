@@ -181,8 +181,9 @@ public class HotelTest extends HotelTestBase {
 		price.setText("12a");
 		booked.findViewById(R.id.order_hotel_detail_bussinessConfirm).performClick();
 		assertEquals("订单金额输入有误", ShadowToast.getTextOfLatestToast());
-		price.setText("128");
+		price.setText("300.5");
 		booked.findViewById(R.id.order_hotel_detail_bussinessConfirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.app_base_dialog_left).performClick();
 		waitFor("the confirmation", () -> order("ho-2").get("FState").getAsInt() == 2);
 
 		OrderHotelDetailsActivity paid = open(OrderHotelDetailsActivity.class, new Intent().putExtra("id", "ho-3").putExtra("business", true));
@@ -193,5 +194,20 @@ public class HotelTest extends HotelTestBase {
 		views(paid.findViewById(R.id.order_hotel_detail_business_checkout), R.id.order_hotel_detail_cancle_b).get(0).performClick();
 		waitFor("the check-out", () -> order("ho-3").get("FState").getAsInt() == 5);
 		assertTrue(order("ho-3").get("FOutTime").getAsString().length() >= 16);
+
+		// the guest sees the confirmed price in the order list and on the pay screen, and is charged it
+		login();
+		MyOrderHotelListActivity mine = open(MyOrderHotelListActivity.class, new Intent());
+		waitFor("the guest's orders", () -> items(list(mine)).getCount() == 4);
+		assertEquals("¥300.5", texts(mine.getWindow().getDecorView(), R.id.myorder_listitem_price).get(0));
+		views(mine.getWindow().getDecorView(), R.id.myorder_listitem_btn).get(0).performClick();
+		OrderHotelgetOrderActivity pay = openNext(mine, OrderHotelgetOrderActivity.class);
+		assertEquals("¥300.5", text(pay, R.id.orderhotel_price));
+		pay.findViewById(R.id.orderhotel_btn).performClick();
+		waitFor("a charge of 30050 cents", () -> {
+			var next = shadowOf(pay).getNextStartedActivityForResult();
+			return next != null && String.valueOf(next.intent.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"))
+					.contains("\"amount\":30050");
+		});
 	}
 }
