@@ -78,7 +78,7 @@ public class BaseActions extends Actions {
 				return fail("用户不存在");
 			if (!user.get("Password").getAsString().equals(c.str("password")))
 				return fail("密码错误");
-			return ok(userView(user));
+			return ok(UserActions.userInfo(db, user));
 		});
 		on("Token", c -> {
 			JsonObject user = Call.findUser(db, c.str("userName"));
@@ -114,13 +114,13 @@ public class BaseActions extends Actions {
 			if (Call.findUser(db, phone) != null)
 				return fail("该手机号已注册");
 			db.insert("users", "FUID", row("FUserName", phone, "FName", "", "FMobiPhone", phone, "Password", c.str("password"),
-					"FSex", "", "FHeadURL", "", "FScore", 0, "FUnTaskCount", 0, "FLocalCount", 0, "FUserVillagerState", 0,
+					"FSex", "", "FHeadURL", "", "FScore", 0, "FLocalCount", 0, "FUserVillagerState", 0,
 					"FIsMerchant", false, "FOfficerType", -1, "LOrgan", new JsonArray(), "OUserTag", new JsonArray(),
 					"FRegTime", now()));
 			db.delete("verifyCodes", "FMobiPhone", phone);
 			return ok(null, "注册成功");
 		});
-		on("GetSysUserInfo", c -> ok(userView(c.needUser())));
+		on("GetSysUserInfo", c -> ok(UserActions.userInfo(db, c.needUser())));
 		on("Product/GetIsMerchant", c -> {
 			JsonObject user = c.user();
 			return reply(true, "", null, user != null && user.get("FIsMerchant").getAsBoolean());

@@ -158,7 +158,7 @@ public class UserActions extends Actions {
 			JsonArray list = new JsonArray();
 			for (JsonObject task : db.table("tasks"))
 				list.add(row("FName", task.get("FName"), "FScore", task.get("FScore"), "FStatusCode",
-						doneToday(user, task.get("FRuleID").getAsInt()) ? 1 : 0));
+						doneToday(db, user, task.get("FRuleID").getAsInt()) ? 1 : 0));
 			return ok(list);
 		});
 		on("MemberIntegral/GetUserPointLog", c -> {
@@ -297,7 +297,14 @@ public class UserActions extends Actions {
 				"OUserGrade", BaseActions.userView(user).get("OUserGrade"));
 	}
 
-	private boolean doneToday(JsonObject user, int ruleId) {
+	/** The user row as BaseActions.userView, with FUnTaskCount: today's tasks not yet done, as GetSysTodayTask lists them. */
+	static JsonObject userInfo(Db db, JsonObject user) {
+		JsonObject view = BaseActions.userView(user);
+		view.addProperty("FUnTaskCount", db.table("tasks").stream().filter(t -> !doneToday(db, user, t.get("FRuleID").getAsInt())).count());
+		return view;
+	}
+
+	private static boolean doneToday(Db db, JsonObject user, int ruleId) {
 		for (JsonObject log : db.filter("pointLogs", "FUID", user.get("FUID"), "FRuleID", ruleId))
 			if (log.get("FCreateTime").getAsString().startsWith(today()))
 				return true;

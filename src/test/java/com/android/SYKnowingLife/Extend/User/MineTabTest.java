@@ -2,10 +2,12 @@ package com.android.SYKnowingLife.Extend.User;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Extend.Main.ui.AppMainActivity;
+import com.android.SYKnowingLife.Extend.User.LocalBean.UserUtil;
 import com.android.SYKnowingLife.Extend.User.ui.FeedbackActivity;
 import com.android.SYKnowingLife.Extend.User.ui.JoinSiteVerifyActivity;
 import com.android.SYKnowingLife.Extend.User.ui.MyOrdersActivity;
@@ -38,12 +40,21 @@ public class MineTabTest extends UserTestBase {
 		return intent.getComponent().getClassName();
 	}
 
+	/** The tasks-left part of the points screen's task row. */
+	private static String tasksLeft(UserGradeMainActivity grades) {
+		ListView list = (ListView) grades.findViewById(R.id.list);
+		String row = ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.main_fragment_app_center_grades_name)).getText().toString();
+		return row.substring(row.indexOf("还有"));
+	}
+
 	@Test
 	public void showsProfileAndOpensSections() {
 		loginAs("shop");
 		AppMainActivity main = mineTab();
+		// none of today's 6 tasks done yet
 		waitFor("the user info and merchant flag", () -> "shop".equals(text(main, R.id.fragment_user_phoneNumber))
-				&& ((ListView) main.findViewById(R.id.list_business)).getAdapter().getCount() == 3);
+				&& ((ListView) main.findViewById(R.id.list_business)).getAdapter().getCount() == 3
+				&& UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 6);
 		while (next(main) != null) {
 		}
 		assertEquals(" 860", text(main, R.id.main_fragment_app_center_grades_count));
@@ -63,8 +74,16 @@ public class MineTabTest extends UserTestBase {
 		Intent points = next(main);
 		assertEquals(UserGradeMainActivity.class.getName(), points.getComponent().getClassName());
 		assertEquals(" 860", points.getStringExtra("coin"));
-		assertEquals(1, points.getIntExtra("UnTaskCount", 0));
 		assertTrue(points.getStringExtra("gradeInfo").contains("Lv9"));
+		UserGradeMainActivity grades = start(UserGradeMainActivity.class, points);
+		assertEquals("还有6个任务", tasksLeft(grades));
+
+		// signing in is one of today's tasks; the mine tab fetches the user again
+		click(grades, R.id.sign_rl);
+		waitFor("the sign-in", () -> "已签到".equals(text(grades, R.id.sign_tv)));
+		waitFor("the user info again", () -> UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 5);
+		click(main, R.id.main_fragment_app_center_grades);
+		assertEquals("还有5个任务", tasksLeft(start(UserGradeMainActivity.class, next(main))));
 	}
 
 	@Test
