@@ -65,9 +65,13 @@ public class FinanceActions extends Actions {
 			JsonObject user = c.needUser();
 			if (c.str("title").isEmpty() || c.str("content").isEmpty())
 				return fail("请填写标题和内容");
+			// the poster's bound site (membership of the contact part), whose 本村 list (type 0) shows the post
+			JsonObject bound = db.filter("membership", "FUID", user.get("FUID"), "FIsUserBind", true, "FUserBindState", 1).stream()
+					.findFirst().orElse(null);
 			db.insert("busyMutuals", "Id", row("FUID", user.get("FUID"), "FUserName", user.get("FUserName"),
 					"FTitle", c.str("title"), "FContent", c.str("content"), "FTel", c.str("tel"),
-					"FCreateTime", now(), "FCommentCount", 0, "FSiteCode", "", "LComments", new JsonArray()));
+					"FCreateTime", now(), "FCommentCount", 0, "FSiteCode", bound == null ? "" : bound.get("FSCode"),
+					"LComments", new JsonArray()));
 			return ok(null, "发布成功");
 		});
 		on("BusyMutual/GetHvMyBusyMutualList", c -> {

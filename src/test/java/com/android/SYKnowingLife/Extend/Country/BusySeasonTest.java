@@ -1,10 +1,12 @@
 package com.android.SYKnowingLife.Extend.Country;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.EvlaTix.Core.Widget.PullToRefresh.library.PullToRefreshListView;
 import com.android.EvlaTix.sy.R;
+import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Extend.Country.BusySeason.bean.MciHvBusyMutualList;
 import com.android.SYKnowingLife.Extend.Country.BusySeason.ui.BusySeasonAddActivity;
 import com.android.SYKnowingLife.Extend.Country.BusySeason.ui.BusySeasonMainActivity;
@@ -21,6 +23,9 @@ public class BusySeasonTest extends CountryTestBase {
 	@Test
 	public void publishedHelpShowsInTheListAndAmongMine() {
 		login();
+		// bound to site 6001, as the contacts tab leaves it
+		SharedPreferencesUtil.setBooleanValueByKey("checkUserisBind", true);
+		SharedPreferencesUtil.setStringValueByKey("getCheckUserBind", "6001");
 		BusySeasonMainActivity main = open(BusySeasonMainActivity.class, new Intent().putExtra("AreaId", "330106"));
 		PullToRefreshListView latest = first(main.getWindow().getDecorView(), PullToRefreshListView.class);
 		waitFor("the latest posts", () -> items(latest) != null && items(latest).getCount() == 2);
@@ -34,6 +39,10 @@ public class BusySeasonTest extends CountryTestBase {
 		waitFor("the new post in the list", () -> items(latest).getCount() == 3);
 		assertEquals("求借收割机", ((MciHvBusyMutualList) items(latest).getItem(0)).getFTitle());
 		assertTrue(add.isFinishing());
+		first(main.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		PullToRefreshListView village = (PullToRefreshListView) views(main.getWindow().getDecorView(), R.id.app_base_layout_listview).get(2);
+		waitFor("the new post under 本村", () -> items(village) != null && items(village).getCount() == 1);
+		assertEquals("求借收割机", ((MciHvBusyMutualList) items(village).getItem(0)).getFTitle());
 
 		MyBusySeasonActivity mine = open(MyBusySeasonActivity.class, new Intent());
 		PullToRefreshListView myPosts = first(mine.getWindow().getDecorView(), PullToRefreshListView.class);
