@@ -172,6 +172,11 @@ public class MediaNoticeTest extends MediaTestBase {
 		special.onPullUpToRefresh(null);
 		settle(200);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		// a pull-down starts the paging again from the first page
+		special.onPullDownToRefresh(null);
+		waitFor("the first page again", () -> rows.getCount() == 10);
+		special.onPullUpToRefresh(null);
+		waitFor("the second page again", () -> rows.getCount() == 14);
 	}
 
 	private static TextView findTitle(View view, String text) {

@@ -62,8 +62,8 @@ public class MediaSpecialActivity extends BaseActivity implements PullToRefreshB
 	private int page = 1;// 第几页
 	private int pageSize = 10;// 每页数据量
 	/**
-	 * Starts at pageSize, so the first page counts as already shown. With pageCount 25 it goes 10,
-	 * 20, 30, and paging stops once it reaches or passes pageCount.
+	 * Starts at pageSize, so the first page counts as already shown, and a pull-down sets it back.
+	 * With pageCount 25 it goes 10, 20, 30, and paging stops once it reaches or passes pageCount.
 	 */
 	private int pageAddSize = 10;// 用来记录多少数据
 	private int pageCount = 0;// 一共有多少数据
@@ -349,6 +349,7 @@ public class MediaSpecialActivity extends BaseActivity implements PullToRefreshB
 			getTimeText("culturalHall_my_updateTime");
 			isLoading = true;
 			page = 1;
+			pageAddSize = pageSize;
 			getListData();
 			// Cleared so that the reply replaces rows instead of appending them.
 			isLoadMore = false;
