@@ -36,11 +36,12 @@ public class MediaNoticeDetailTest extends MediaTestBase {
 		logIn();
 		MediaNoticeDetailActivity detail = open("n-102", "本月收入12万元");
 		View screen = detail.getWindow().getDecorView();
-		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("账目清楚{:004:}");
+		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("账目清楚{:004:}{:010:}");
 		detail.findViewById(R.id.media_notice_detail_remark_send).performClick();
 		waitFor("the comment", () -> shown(screen).contains("张三：账目清楚"));
 		Spanned remarks = (Spanned) ((TextView) detail.findViewById(R.id.media_notice_detail_remarks)).getText();
 		assertFalse("the face code is not shown", remarks.toString().contains("{:004:}"));
+		assertTrue("a code without a face stays as typed", remarks.toString().contains("{:010:}"));
 		assertEquals("its face is", 1, remarks.getSpans(0, remarks.length(), ImageSpan.class).length);
 		assertEquals(1, server.db().filter("mediaRemarks", "FNID", "n-102", "FUID", 1001).size());
 

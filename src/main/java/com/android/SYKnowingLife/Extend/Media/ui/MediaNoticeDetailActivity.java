@@ -86,9 +86,9 @@ public class MediaNoticeDetailActivity extends BaseActivity {
 				remarks.append(remark.FName).append("：").append(remark.FRemarkContent).append("  ").append(remark.FRemarkTime).append("\n");
 			}
 		}
-		// Face codes such as {:004:} show as their faces.
+		// Face codes that have a face in arr_emoji, such as {:004:}, show as their faces; others stay as typed.
 		tvRemarks.setText(remarks.length() == 0 ? "暂无评论" : Html.fromHtml(TextUtils.htmlEncode(remarks.toString().trim())
-				.replaceAll("\\{:(\\w+):\\}", EmoticonUtil.formatFaces("$1")).replace("\n", "<br>"), EmoticonUtil.getImageGetter(this), null));
+				.replaceAll("\\{:(" + TextUtils.join("|", getResources().getStringArray(R.array.arr_emoji)).replace("emoji_", "") + "):\\}", EmoticonUtil.formatFaces("$1")).replace("\n", "<br>"), EmoticonUtil.getImageGetter(this), null));
 		if (detail.getLReceipts() != null) {
 			receiptAdapter.setReceiptList(detail.getLReceipts());
 		}
