@@ -98,7 +98,7 @@ public class MediaActions extends Actions {
 		});
 		on("PostNoticeRemark", c -> {
 			JsonObject user = c.needUser();
-			JsonObject n = db.find("mediaNotices", "FNID", c.str("nid"));
+			JsonObject n = notice(c.str("nid"));
 			if (n == null)
 				return fail("该文章不存在");
 			if (c.str("content").trim().isEmpty())
@@ -106,16 +106,19 @@ public class MediaActions extends Actions {
 			db.insert("mediaRemarks", null, row("FNID", c.str("nid"), "FUID", user.get("FUID"), "FName", user.get("FName"), "FHeadURL",
 					user.get("FHeadURL"), "FRemarkContent", c.str("content"), "FRemarkTime",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())));
+			UserActions.doTask(db, user, UserActions.RULE_REMARK);
 			n.addProperty("FLastRemarkTime", now());
 			return ok(null, "评论成功");
 		});
 		on("PostNoticeCollect", c -> {
 			JsonObject user = c.needUser();
-			if (db.find("mediaNotices", "FNID", c.str("nid")) == null)
+			if (notice(c.str("nid")) == null)
 				return fail("该文章不存在");
 			db.table("mediaCollects").removeIf(r -> Db.same(r.get("FNID"), c.str("nid")) && Db.same(r.get("FUID"), user.get("FUID")));
-			if (c.num("direction", 1) == 1)
+			if (c.num("direction", 1) == 1) {
 				db.insert("mediaCollects", null, row("FNID", c.str("nid"), "FUID", user.get("FUID")));
+				UserActions.doTask(db, user, UserActions.RULE_COLLECT);
+			}
 			return ok(null);
 		});
 		on("PostNoticeArticle", c -> {
@@ -128,15 +131,16 @@ public class MediaActions extends Actions {
 					c.str("title"), "FContent", c.str("content"), "FTitleImgUrl", "", "FPubTime", "", "FLastRemarkTime", "",
 					"FContentHasVideo", false, "FNoticeType", 1, "FStatusCode", 1, "FIsHeadLine", false, "FGoodsUrl", "",
 					"FAuthor", user.get("FUID"), "FCreateTime", now()));
+			UserActions.doTask(db, user, UserActions.RULE_ARTICLE);
 			return ok(null, "投稿成功");
 		});
 		on("GetNoticeCollectActicle", c -> {
 			JsonObject user = c.needUser();
 			JsonArray list = new JsonArray();
 			for (JsonObject collect : db.filter("mediaCollects", "FUID", user.get("FUID"))) {
-				JsonObject n = db.find("mediaNotices", "FNID", collect.get("FNID"));
-				list.add(row("FNID", n.get("FNID"), "FTitle", n.get("FTitle"), "FSiteName", siteName(code(n)), "Collections",
-						db.filter("mediaCollects", "FNID", n.get("FNID")).size(), "FStatusCode", n.get("FStatusCode")));
+				JsonObject n = notice(collect.get("FNID"));
+				list.add(row("FNID", n.get("FNID"), "FTitle", n.get("FTitle"), "FSiteName", siteName(n), "Collections",
+						db.filter("mediaCollects", "FNID", n.get("FNID")).size(), "FStatusCode", status(n)));
 			}
 			return ok(list.size() == 0 ? null : list);
 		});
@@ -154,10 +158,10 @@ public class MediaActions extends Actions {
 			mine.sort(newest("FRemarkTime"));
 			JsonArray list = new JsonArray();
 			for (JsonObject r : mine) {
-				JsonObject n = db.find("mediaNotices", "FNID", r.get("FNID"));
+				JsonObject n = notice(r.get("FNID"));
 				list.add(row("FNID", n.get("FNID"), "FTitle", n.get("FTitle"), "FHeadURL", r.get("FHeadURL"), "FOUName",
-						siteName(code(n)), "FRemarkTime", r.get("FRemarkTime"), "FRemarkContent", r.get("FRemarkContent"), "FIsClose",
-						n.get("FStatusCode").getAsInt() == 3));
+						siteName(n), "FRemarkTime", r.get("FRemarkTime"), "FRemarkContent", r.get("FRemarkContent"), "FIsClose",
+						status(n) == 3));
 			}
 			return ok(list.size() == 0 ? null : list);
 		});
@@ -228,6 +232,21 @@ public class MediaActions extends Actions {
 				}
 			return ok(list.isEmpty() ? null : list, latest);
 		});
+	}
+
+	/** A notice, or a local news item: a villageInfos row, as VillageInfo/GetHvVillageInfos (CountryActions) lists it. */
+	private JsonObject notice(Object nid) {
+		JsonObject n = db.find("mediaNotices", "FNID", nid);
+		return n != null ? n : db.find("villageInfos", "FNID", nid);
+	}
+
+	/** A notice's site name; a local news item names its publisher, and it is always published. */
+	private String siteName(JsonObject notice) {
+		return notice.has("FPubName") ? notice.get("FPubName").getAsString() : siteName(code(notice));
+	}
+
+	private static int status(JsonObject notice) {
+		return notice.has("FStatusCode") ? notice.get("FStatusCode").getAsInt() : 2;
 	}
 
 	private static String code(JsonObject row) {

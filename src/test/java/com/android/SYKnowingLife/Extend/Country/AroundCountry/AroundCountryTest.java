@@ -3,12 +3,15 @@ package com.android.SYKnowingLife.Extend.Country.AroundCountry;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.EvlaTix.Core.Widget.PullToRefresh.library.PullToRefreshListView;
 import com.android.SYKnowingLife.Extend.Country.AroundCountry.WebEntity.MciVillageInfoItem;
 import com.android.SYKnowingLife.Extend.Country.AroundCountry.ui.AroundCountryActivity;
 import com.android.SYKnowingLife.Extend.Country.ui.HomeTestBase;
+import com.android.EvlaTix.sy.R;
+import com.android.SYKnowingLife.Extend.Media.ui.MediaMyNoticeActivity;
 import com.android.SYKnowingLife.Extend.Media.ui.MediaNoticeDetailActivity;
 import com.EvlaTix.Core.Widget.indicator.ScrollIndicatorView;
 
@@ -53,5 +56,14 @@ public class AroundCountryTest extends HomeTestBase {
 		MediaNoticeDetailActivity detail = start(MediaNoticeDetailActivity.class, open);
 		waitFor("the item's text", () -> String.join("\n", texts(detail.getWindow().getDecorView(), new ArrayList<>()))
 				.contains("下周三上午开展防汛演练，届时将鸣笛示警，请勿惊慌。"));
+
+		// a local news item takes comments and collects, and is listed among the user's collections
+		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("收到，会注意安全");
+		detail.findViewById(R.id.media_notice_detail_remark_send).performClick();
+		waitFor("the comment", () -> String.join("\n", texts(detail.getWindow().getDecorView(), new ArrayList<>())).contains("收到，会注意安全"));
+		detail.onRightClick();
+		waitFor("the collect mark", () -> texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("已收藏"));
+		MediaMyNoticeActivity mine = start(MediaMyNoticeActivity.class, new Intent());
+		waitFor("the collection", () -> texts(mine.getWindow().getDecorView(), new ArrayList<>()).contains("防汛演练通知"));
 	}
 }
