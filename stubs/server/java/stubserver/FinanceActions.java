@@ -72,6 +72,7 @@ public class FinanceActions extends Actions {
 					"FTitle", c.str("title"), "FContent", c.str("content"), "FTel", c.str("tel"),
 					"FCreateTime", now(), "FCommentCount", 0, "FSiteCode", bound == null ? "" : bound.get("FSCode"),
 					"LComments", new JsonArray()));
+			UserActions.doTask(db, user, UserActions.RULE_MUTUAL);
 			return ok(null, "发布成功");
 		});
 		on("BusyMutual/GetHvMyBusyMutualList", c -> {

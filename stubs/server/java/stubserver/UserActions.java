@@ -28,6 +28,8 @@ public class UserActions extends Actions {
 
 	/** pointLogs rule ids of the actions here (PostSysUpdateUserScore uses scoreRules) */
 	static final int RULE_CHECK_IN = 1, RULE_POKER_COST = 7, RULE_POKER_WIN = 8;
+	/** rule ids of the daily tasks that other parts score with doTask */
+	static final int RULE_REMARK = 10, RULE_COLLECT = 11, RULE_ARTICLE = 12, RULE_MUTUAL = 13;
 	static final int POKER_COST = 5;
 	static final int[] POKER_PRIZES = { 0, 5, 10, 20 };
 
@@ -302,6 +304,13 @@ public class UserActions extends Actions {
 		JsonObject view = BaseActions.userView(user);
 		view.addProperty("FUnTaskCount", db.table("tasks").stream().filter(t -> !doneToday(db, user, t.get("FRuleID").getAsInt())).count());
 		return view;
+	}
+
+	/** Scores a daily task (tasks) the first time today that the user does it. */
+	static void doTask(Db db, JsonObject user, int ruleId) {
+		JsonObject task = db.find("tasks", "FRuleID", ruleId);
+		if (!doneToday(db, user, ruleId))
+			BaseActions.addPoints(db, user, task.get("FScore").getAsInt(), ruleId, task.get("FName").getAsString());
 	}
 
 	private static boolean doneToday(Db db, JsonObject user, int ruleId) {

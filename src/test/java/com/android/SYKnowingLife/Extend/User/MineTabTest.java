@@ -40,21 +40,20 @@ public class MineTabTest extends UserTestBase {
 		return intent.getComponent().getClassName();
 	}
 
-	/** The tasks-left part of the points screen's task row. */
-	private static String tasksLeft(UserGradeMainActivity grades) {
+	/** The points screen's task row: tasks done and left. */
+	private static String taskRow(UserGradeMainActivity grades) {
 		ListView list = (ListView) grades.findViewById(R.id.list);
-		String row = ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.main_fragment_app_center_grades_name)).getText().toString();
-		return row.substring(row.indexOf("还有"));
+		return ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.main_fragment_app_center_grades_name)).getText().toString();
 	}
 
 	@Test
 	public void showsProfileAndOpensSections() {
 		loginAs("shop");
 		AppMainActivity main = mineTab();
-		// none of today's 6 tasks done yet
+		// none of today's 10 tasks done yet
 		waitFor("the user info and merchant flag", () -> "shop".equals(text(main, R.id.fragment_user_phoneNumber))
 				&& ((ListView) main.findViewById(R.id.list_business)).getAdapter().getCount() == 3
-				&& UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 6);
+				&& UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 10);
 		while (next(main) != null) {
 		}
 		assertEquals(" 860", text(main, R.id.main_fragment_app_center_grades_count));
@@ -76,14 +75,14 @@ public class MineTabTest extends UserTestBase {
 		assertEquals(" 860", points.getStringExtra("coin"));
 		assertTrue(points.getStringExtra("gradeInfo").contains("Lv9"));
 		UserGradeMainActivity grades = start(UserGradeMainActivity.class, points);
-		assertEquals("还有6个任务", tasksLeft(grades));
+		assertEquals("已完成0个，还有10个任务", taskRow(grades));
 
 		// signing in is one of today's tasks; the mine tab fetches the user again
 		click(grades, R.id.sign_rl);
 		waitFor("the sign-in", () -> "已签到".equals(text(grades, R.id.sign_tv)));
-		waitFor("the user info again", () -> UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 5);
+		waitFor("the user info again", () -> UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 9);
 		click(main, R.id.main_fragment_app_center_grades);
-		assertEquals("还有5个任务", tasksLeft(start(UserGradeMainActivity.class, next(main))));
+		assertEquals("已完成1个，还有9个任务", taskRow(start(UserGradeMainActivity.class, next(main))));
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class PointsTest extends UserTestBase {
 				"FCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 		UserTodayTaskActivity tasks = start(UserTodayTaskActivity.class);
 		ListView list = (ListView) tasks.findViewById(R.id.lv_app_today_task);
-		waitFor("the tasks", () -> list.getAdapter().getCount() == 6);
+		waitFor("the tasks", () -> list.getAdapter().getCount() == 10);
 		assertEquals("已完成", text(row(list, 0), R.id.tt_grade));
 		assertEquals("分享" + tasks.getString(com.EvlaTix.Core.R.string.app_name), text(row(list, 1), R.id.tt_name));
 		assertEquals("5", text(row(list, 1), R.id.tt_grade));
