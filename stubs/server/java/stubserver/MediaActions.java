@@ -76,21 +76,20 @@ public class MediaActions extends Actions {
 					page(rows, c.num("page", 1), c.num("pageSize", 10))), String.valueOf(rows.size()));
 		});
 		on("GetNoticeDetail", c -> {
-			JsonObject n = db.find("mediaNotices", "FNID", c.str("nid"));
-			// or a local news item: a villageInfos row, as VillageInfo/GetHvVillageInfos (CountryActions) lists it
-			JsonObject local = n == null ? db.find("villageInfos", "FNID", c.str("nid")) : null;
-			if (n == null && local == null)
+			JsonObject n = notice(c.str("nid"));
+			if (n == null)
 				return fail("该文章不存在");
+			boolean local = n.has("FPubName");
 			JsonObject user = c.user();
 			if (user != null && db.filter("mediaReceipts", "FNID", c.str("nid"), "FUID", user.get("FUID")).isEmpty())
 				db.insert("mediaReceipts", null, row("FNID", c.str("nid"), "FUID", user.get("FUID"), "FName", user.get("FName"),
 						"FHeadURL", user.get("FHeadURL"), "FTime", now()));
-			JsonObject detail = local != null ? local.deepCopy() : noticeRow(n);
-			if (local == null) {
+			JsonObject detail = local ? n.deepCopy() : noticeRow(n);
+			if (!local) {
 				detail.add("FContent", n.get("FContent"));
 				detail.add("FGoodsUrl", n.get("FGoodsUrl"));
 			}
-			detail.addProperty("FSiteName", local != null ? local.get("FPubName").getAsString() : siteName(code(n)));
+			detail.addProperty("FSiteName", siteName(n));
 			detail.addProperty("FIsCollect", user != null && !db.filter("mediaCollects", "FNID", c.str("nid"), "FUID", user.get("FUID")).isEmpty());
 			detail.add("LRemarks", json(db.filter("mediaRemarks", "FNID", c.str("nid"))));
 			detail.add("LReceipts", json(db.filter("mediaReceipts", "FNID", c.str("nid"))));
@@ -240,11 +239,12 @@ public class MediaActions extends Actions {
 		return n != null ? n : db.find("villageInfos", "FNID", nid);
 	}
 
-	/** A notice's site name; a local news item names its publisher, and it is always published. */
+	/** A notice's site name; a local news item names its publisher. */
 	private String siteName(JsonObject notice) {
 		return notice.has("FPubName") ? notice.get("FPubName").getAsString() : siteName(code(notice));
 	}
 
+	/** A notice's FStatusCode; a local news item is always published (2). */
 	private static int status(JsonObject notice) {
 		return notice.has("FStatusCode") ? notice.get("FStatusCode").getAsInt() : 2;
 	}
