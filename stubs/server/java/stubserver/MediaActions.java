@@ -90,6 +90,7 @@ public class MediaActions extends Actions {
 				detail.add("FGoodsUrl", n.get("FGoodsUrl"));
 			}
 			detail.addProperty("FSiteName", siteName(n));
+			detail.addProperty("FRemarkCount", db.filter("mediaRemarks", "FNID", c.str("nid")).size());
 			detail.addProperty("FIsCollect", user != null && !db.filter("mediaCollects", "FNID", c.str("nid"), "FUID", user.get("FUID")).isEmpty());
 			detail.add("LRemarks", json(db.filter("mediaRemarks", "FNID", c.str("nid"))));
 			detail.add("LReceipts", json(db.filter("mediaReceipts", "FNID", c.str("nid"))));

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Local news (menu code XNTT): the columns as tabs, the all-columns list, opening an item. */
@@ -56,6 +57,7 @@ public class AroundCountryTest extends HomeTestBase {
 		MediaNoticeDetailActivity detail = start(MediaNoticeDetailActivity.class, open);
 		waitFor("the item's text", () -> String.join("\n", texts(detail.getWindow().getDecorView(), new ArrayList<>()))
 				.contains("下周三上午开展防汛演练，届时将鸣笛示警，请勿惊慌。"));
+		assertTrue(((TextView) detail.findViewById(R.id.media_notice_detail_info)).getText().toString().endsWith("评论 0"));
 
 		// a local news item takes comments and collects, and is listed among the user's collections
 		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("收到，会注意安全");
@@ -63,6 +65,8 @@ public class AroundCountryTest extends HomeTestBase {
 		waitFor("the comment", () -> String.join("\n", texts(detail.getWindow().getDecorView(), new ArrayList<>())).contains("收到，会注意安全"));
 		detail.onRightClick();
 		waitFor("the collect mark", () -> texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("已收藏"));
+		MediaNoticeDetailActivity again = start(MediaNoticeDetailActivity.class, open);
+		waitFor("the comment count", () -> ((TextView) again.findViewById(R.id.media_notice_detail_info)).getText().toString().endsWith("评论 1"));
 		MediaMyNoticeActivity mine = start(MediaMyNoticeActivity.class, new Intent());
 		waitFor("the collection", () -> texts(mine.getWindow().getDecorView(), new ArrayList<>()).contains("防汛演练通知"));
 	}
