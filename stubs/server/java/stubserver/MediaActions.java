@@ -84,6 +84,8 @@ public class MediaActions extends Actions {
 			if (user != null && db.filter("mediaReceipts", "FNID", c.str("nid"), "FUID", user.get("FUID")).isEmpty())
 				db.insert("mediaReceipts", null, row("FNID", c.str("nid"), "FUID", user.get("FUID"), "FName", user.get("FName"),
 						"FHeadURL", user.get("FHeadURL"), "FTime", now()));
+			if (user != null)
+				UserActions.doTask(db, user, UserActions.RULE_READ);
 			JsonObject detail = local ? n.deepCopy() : noticeRow(n);
 			if (!local) {
 				detail.add("FContent", n.get("FContent"));

@@ -29,7 +29,7 @@ public class UserActions extends Actions {
 	/** pointLogs rule ids of the actions here (PostSysUpdateUserScore uses scoreRules) */
 	static final int RULE_CHECK_IN = 1, RULE_POKER_COST = 7, RULE_POKER_WIN = 8;
 	/** rule ids of the daily tasks that other parts score with doTask */
-	static final int RULE_REMARK = 10, RULE_COLLECT = 11, RULE_ARTICLE = 12, RULE_MUTUAL = 13;
+	static final int RULE_READ = 9, RULE_REMARK = 10, RULE_COLLECT = 11, RULE_ARTICLE = 12, RULE_MUTUAL = 13;
 	static final int POKER_COST = 5;
 	static final int[] POKER_PRIZES = { 0, 5, 10, 20 };
 

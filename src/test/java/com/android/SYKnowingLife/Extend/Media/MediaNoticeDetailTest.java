@@ -35,6 +35,7 @@ public class MediaNoticeDetailTest extends MediaTestBase {
 	public void commentsAndCollects() {
 		logIn();
 		MediaNoticeDetailActivity detail = open("n-102", "本月收入12万元");
+		assertEquals("reading does the daily task", 1, server.db().filter("pointLogs", "FUID", 1001, "FRuleID", 9).size());
 		View screen = detail.getWindow().getDecorView();
 		((EditText) detail.findViewById(R.id.media_notice_detail_remark_et)).setText("账目清楚{:004:}{:010:}");
 		detail.findViewById(R.id.media_notice_detail_remark_send).performClick();
@@ -49,6 +50,8 @@ public class MediaNoticeDetailTest extends MediaTestBase {
 		waitFor("the collect mark", () -> shown(screen).contains("已收藏"));
 		assertEquals(1, server.db().filter("mediaCollects", "FNID", "n-102", "FUID", 1001).size());
 		assertTrue("the reader is listed", shown(screen).contains("张三"));
+		open("n-101", "村东主干道将于5月10日起维修");
+		assertEquals("once a day", 1, server.db().filter("pointLogs", "FUID", 1001, "FRuleID", 9).size());
 	}
 
 	@Test
@@ -63,6 +66,7 @@ public class MediaNoticeDetailTest extends MediaTestBase {
 	@Test
 	public void anArticleOpensTheGoodsItSells() {
 		MediaNoticeDetailActivity detail = open("n-401", "明前龙井礼盒");
+		assertTrue("a guest's reading scores nothing", server.db().filter("pointLogs", "FRuleID", 9).isEmpty());
 		detail.findViewById(R.id.media_notice_detail_goods).performClick();
 		Intent goods = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MeidaNoticeSoldPageActivity.class.getName(), goods.getComponent().getClassName());
