@@ -49,6 +49,7 @@ public class LocationManager implements AMapLocationListener {
 	 */
 	@SuppressWarnings("deprecation")
 	public void requestLocation() {
+		isGetMapLoc = false;
 		aMapLocManager = LocationManagerProxy.getInstance(mContext);
 		// Asks for updates every 5000 ms. The first non-null fix stops them.
 		aMapLocManager.requestLocationData("lbs", 5000, 15, this);
