@@ -21,6 +21,7 @@ import java.util.Map;
 public class ShareManager {
 	private static String appId_QZone, appKey_QZone, appId_WeiXin, appSecret_WeiXin;
 	private static ShareManager mInstance;
+	private SharedCallBack mSharedCallBack;
 
 	/**
 	 * Returns a new ShareManager whenever mInstance is null. The ids are static, so init on any
@@ -62,6 +63,7 @@ public class ShareManager {
 	 */
 	public void postShared(Context context,SHARE_MEDIA platform, String title, String content, String targetUrl, UMImage imageUrl, final SharedCallBack callBack) {
 		UMShareAPI mShareAPI = UMShareAPI.get(context);
+		mSharedCallBack = callBack;
 
 		if(imageUrl == null){
 			imageUrl = new UMImage(context,"http://www.logo-host.example/Images/web/top_logo.png");
@@ -70,7 +72,7 @@ public class ShareManager {
 		if(platform == SHARE_MEDIA.QQ){
 			mShareAPI.isInstall((Activity) context, SHARE_MEDIA.QQ);
 			new ShareAction((Activity) context).setPlatform(
-					SHARE_MEDIA.QQ).setCallback(umShareListener).withText(content==null?"":content).withTargetUrl(targetUrl == null ? "" : targetUrl).withMedia(imageUrl).share();
+					SHARE_MEDIA.QQ).setCallback(umShareListener).withTitle(title==null?"":title).withText(content==null?"":content).withTargetUrl(targetUrl == null ? "" : targetUrl).withMedia(imageUrl).share();
 		}
 		else if(platform == SHARE_MEDIA.SMS){
 			// SMS sends only the text. No title, link or image is attached.
@@ -106,7 +108,8 @@ public class ShareManager {
 	}
 
 	/**
-	 * Receives every share result, error and cancel from postShared, and discards them.
+	 * Receives every share result, error and cancel from postShared, and reports each to the
+	 * caller's SharedCallBack.
 	 */
 	private UMShareListener umShareListener =  new UMShareListener() {
 		/**
@@ -116,6 +119,7 @@ public class ShareManager {
 		 */
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
+			notifySharedComplete();
 
 		}
 
@@ -127,6 +131,7 @@ public class ShareManager {
 		 */
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
+			notifySharedComplete();
 
 		}
 
@@ -137,9 +142,16 @@ public class ShareManager {
 		 */
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
+			notifySharedComplete();
 
 		}
 	};
+
+	private void notifySharedComplete() {
+		if (mSharedCallBack != null) {
+			mSharedCallBack.onSharedComplete();
+		}
+	}
 
 	private UMAuthListener umAuthListener = new UMAuthListener() {
 		@Override
