@@ -63,6 +63,12 @@ public class OtherAdapter extends BaseAdapter {
         // Only called while getCount is above zero, so the list is non-empty here.
         MciDataDict channel = getItem(position);
         item_text.setText(channel.getFName());
+        if (!isVisible && position == channelList.size() - 1) {
+            item_text.setText("");
+        }
+        if (remove_position == position) {
+            item_text.setText("");
+        }
         return view;
     }
 
