@@ -83,8 +83,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Wires only the views listed in a public int[] field named "ids". getField does not see
 	 * private or protected fields. With no such field, or with any exception, nothing is wired and
-	 * nothing is reported. An id missing from layoutview throws inside the loop, so ids after it
-	 * stay unwired.
+	 * nothing is reported. An id missing from layoutview is logged and skipped, so ids after it
+	 * are still wired.
 	 */
 	protected void setListener(View layoutview) {
 
@@ -97,6 +97,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 			for (int id : ids) {
 				View view = layoutview.findViewById(id);
+				if (view == null) {
+					LogUtil.e("setListener: view not found for id " + id);
+					continue;
+				}
 				if (view instanceof AdapterView<?>) {
 
 					// Spinner has to be tested before the general AdapterView branch. Spinner
@@ -301,6 +305,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			LogUtil.e("unregisterReceiver exception");
 		}
 
+		dimissDialog();
+
 		// Detaches this activity as mWebService's listener before dropping the reference.
 		mWebService.setmNetListener(null);
 		mWebService = null;
@@ -445,8 +451,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	public void showDialogByStr(String strContent) {
-		// Each call replaces mpDialog without dismissing the old one. Only the latest dialog can
-		// be closed through dimissDialog.
+		// Each call dismisses the previous dialog before replacing mpDialog.
+		dimissDialog();
 		mpDialog = new ProgressDialog(this);
 		// 设置进度条风格，风格为圆形
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
