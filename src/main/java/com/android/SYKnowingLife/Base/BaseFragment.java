@@ -135,6 +135,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 			for (int id : ids) {
 				View view = layoutview.findViewById(id);
+				if (view == null)
+					continue;
 				if (view instanceof AdapterView<?>) {
 
 					if (view instanceof Spinner) {
@@ -279,6 +281,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		} catch (Exception e) {
 		}
 
+		dimissDialog();
+
 		mWebService.setmNetListener(null);
 		mWebService = null;
 		super.onDestroy();
@@ -411,6 +415,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void showDialogByStr(String strContent) {
 		// Unlike the activity version, there is no isFinishing check, and outside touches keep the
 		// default cancel behaviour.
+		dimissDialog();
 		mpDialog = new ProgressDialog(getApplicationContext());
 		// 设置进度条风格，风格为圆形
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
