@@ -50,8 +50,10 @@ public abstract class AbstractSQLManager {
 		try {
 			if (databaseHelper != null)
 				databaseHelper.close();
-			if (sqliteDB != null)
+			if (sqliteDB != null) {
 				sqliteDB.close();
+				sqliteDB = null;
+			}
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
 		}
