@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Volley request whose body is parsed into T with Gson. When no class is given, the raw body
@@ -49,7 +51,7 @@ public class NewApiRequest<T> extends Request<T> {
 		try {
 			// 解析获得的Data（json字符串）
 			String jsonString = new String(response.data,
-					HttpHeaderParser.parseCharset(response.headers));
+					parseJsonCharset(response.headers));
 
 			// With a null class the string is cast unchecked to T, so T must then be String or the
 			// listener fails on use.
@@ -72,6 +74,18 @@ public class NewApiRequest<T> extends Request<T> {
 			result = Response.error(new ParseError(e));
 		}
 		return result;
+	}
+
+	/**
+	 * Charset named in Content-Type, or UTF-8 when the header names none.
+	 */
+	private static String parseJsonCharset(Map<String, String> headers) {
+		String contentType = headers.get("Content-Type");
+		if (contentType == null
+				|| !contentType.toLowerCase(Locale.US).contains("charset=")) {
+			return "UTF-8";
+		}
+		return HttpHeaderParser.parseCharset(headers);
 	}
 
 
