@@ -265,13 +265,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                     try {
                         sendMsg(incoming_number);
+
+                        String[] key = {"FPhoneNumber", "FNewTime"};
+                        Object[] value = {incoming_number, currentTime};
+                        PhoneCallSqlManager.getInstance().insertOrUpdate(key, value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    String[] key = {"FPhoneNumber", "FNewTime"};
-                    Object[] value = {incoming_number, currentTime};
-                    PhoneCallSqlManager.getInstance().insertOrUpdate(key, value);
 
                 } else {
                     long time = 0;
@@ -280,7 +280,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     }
 
                     long settingTime = SharedPreferencesUtil.getLongValueByKey("SmsCallBackDays", 1296000L);
-                    if ((currentTime - time) > settingTime) {
+                    if ((currentTime - time) > settingTime * 1000L) {
                         sendMsg(incoming_number);
                     }
 
@@ -291,6 +291,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     PhoneCallSqlManager.getInstance().updataDataByRequest(values, incoming_number);
 
                 }
+                curosr.close();
             }
 
         }
