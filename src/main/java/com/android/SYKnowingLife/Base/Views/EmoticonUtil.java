@@ -75,6 +75,9 @@ public class EmoticonUtil {
 			public Drawable getDrawable(String source)
 			{
 				Integer resID =  c.getResources().getIdentifier(source, "drawable", c.getPackageName());
+				if (resID == 0) {
+					return null;
+				}
 				Drawable d = c.getResources().getDrawable(resID);
 				// Bounds are a fixed 24 x 24 pixels, so the size does not follow screen density or
 				// text size.
@@ -212,7 +215,7 @@ public class EmoticonUtil {
 		if (TextUtils.isEmpty(spannableString)) {
 			return false;
 		}
-		return EmoticonUtil.getEmojiResid(1) == -1 ? false :true;
+		return EmoticonUtil.getEmojiResid(1) == 0 ? false :true;
 			
 	}
 	private static Drawable getEmoticonDrawable(String key){
