@@ -28,6 +28,7 @@ import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Core.Utils.StringUtils;
 import com.android.SYKnowingLife.KLApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -132,9 +133,9 @@ public class FloatView extends LinearLayout {
 					jobDesView.setVisibility(View.GONE);
 				} else {
 					jobDesView.setVisibility(View.VISIBLE);
-					// A job title over 18 bytes keeps its first 6 and last 4 characters around
-					// "...".
-					if (job.getBytes().length > 18) {
+					// A job title over 18 bytes and 10 characters keeps its first 6 and last 4
+					// characters around "...".
+					if (job.getBytes().length > 18 && job.length() > 10) {
 						String start = job.substring(0, 6);
 						String end = job.substring(job.length() - 4, job.length());
 						job = start + "..." + end;
@@ -172,7 +173,7 @@ public class FloatView extends LinearLayout {
 			}
 		}
 		if (loaction == null || loaction.equals("")) {
-			tvLocaltion.setText(loaction + "");
+			tvLocaltion.setText("");
 		} else {
 			tvLocaltion.setText(loaction);
 		}
@@ -185,6 +186,11 @@ public class FloatView extends LinearLayout {
 				iv_icon.setImageResource(R.drawable.icon_user_h2);
 			} else {
 				Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				iv_icon.setImageBitmap(contactPhoto);
 			}
 
