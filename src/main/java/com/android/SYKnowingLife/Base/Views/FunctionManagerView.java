@@ -108,7 +108,7 @@ public class FunctionManagerView extends RelativeLayout implements View.OnClickL
 	public void setBackgroundResource(int back, int left1, int left3, int left5) {
 		ivBack.setBackgroundResource(back);
 		ivImage1.setBackgroundResource(left1);
-		ivImage2.setBackgroundResource(left3);
+		ivImage3.setBackgroundResource(left3);
 		ivImage5.setBackgroundResource(left5);
 	}
 
