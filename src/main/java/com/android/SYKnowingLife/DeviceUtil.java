@@ -1,7 +1,11 @@
 package com.android.SYKnowingLife;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
+
+import java.util.UUID;
 
 import com.android.SYKnowingLife.Base.BaseApplication;
 
@@ -15,13 +19,18 @@ public class DeviceUtil {
 	}
 
 	/**
-	 * 设备唯一标识（ANDROID_ID，取不到时用硬件序列信息）
+	 * 设备唯一标识（ANDROID_ID，取不到时用本地生成并保存的随机标识）
 	 */
 	public String getDeviceId() {
 		String id = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if (id == null || id.length() == 0) {
-			id = Build.FINGERPRINT;
+			SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences("device_info", Context.MODE_PRIVATE);
+			id = sp.getString("device_id", null);
+			if (id == null || id.length() == 0) {
+				id = UUID.randomUUID().toString();
+				sp.edit().putString("device_id", id).commit();
+			}
 		}
 		return id;
 	}
