@@ -162,12 +162,13 @@ public class FamilyEditGroupListViewAdapter extends BaseAdapter {
 			holder.ivPhoto.setOnClickListener(null);
 
 			EditGVHolder holder1 = (EditGVHolder) convertView.getTag();
-			// The value is trimmed before display. A null or empty value leaves the field's text
-			// unchanged.
+			// The value is trimmed before display. A null or empty value clears the field's text.
 			if (getItem(position).getFValue() != null
 					&& !StringUtils.isEmpty(getItem(position).getFValue())) {
 				holder1.tvAddress.setText(getItem(position).getFValue().trim()
 						.toString());
+			} else {
+				holder1.tvAddress.setText("");
 			}
 
 			// Only the first row, and only when its name contains this label, is shown read-only
@@ -179,6 +180,7 @@ public class FamilyEditGroupListViewAdapter extends BaseAdapter {
 				holder1.tvAddress.setClearIconShow(false);
 			} else {
 				holder1.tvAddress.setFocusable(true);
+				holder1.tvAddress.setFocusableInTouchMode(true);
 				holder1.tvAddress.setClearIconShow(true);
 				holder1.tvAddress.setClearIconDisplay(true);
 			}
