@@ -121,10 +121,12 @@ public class SiteMemberRelListAdapter extends BaseAdapter {
 			TextDrawable drawable = mDrawableBuilder.build(strName, mContext.getResources().getColor(begincolor));
 			holder.ivIcon.setImageDrawable(drawable);
 		} else {
-			// When both the name and the head URL are empty, the icon is not set in this bind.
+			// When both the name and the head URL are empty, the default icon is shown.
 			if (!siteMemberDetailItem.getFHeadURL().equals("")) {
 				ImageLoader.LoadImage(holder.ivIcon, siteMemberDetailItem.getFHeadURL(), R.drawable.icon_user_h2, 80,
 						80, 100);
+			} else {
+				holder.ivIcon.setImageResource(R.drawable.icon_user_h2);
 			}
 		}
 
