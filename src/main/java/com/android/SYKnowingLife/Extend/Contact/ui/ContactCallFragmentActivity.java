@@ -231,7 +231,7 @@ public class ContactCallFragmentActivity extends BaseActivity implements
                 //确定打电话的号码
                 String phoneNum = phoneNumberInput.getText().toString();
                 //设置些的 Intent
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(phoneNum)));
                 startActivity(intent);
                 break;
 
