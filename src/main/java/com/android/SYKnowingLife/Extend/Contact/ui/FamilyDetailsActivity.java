@@ -133,7 +133,7 @@ public class FamilyDetailsActivity extends BaseActivity {
 			mList = (List<MciHvFamilyKeyValue>) response.getContent();
 			// Edit permission comes only from the first group: 1 means editable, any other value
 			// means read-only.
-			int type=mList.get(0).getFType();
+			int type=mList.isEmpty()?0:mList.get(0).getFType();
 			if(type==1){
 				//可编辑
 				hasFamilyPermission=true;
