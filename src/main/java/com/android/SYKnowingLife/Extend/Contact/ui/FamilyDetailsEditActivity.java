@@ -187,7 +187,9 @@ public class FamilyDetailsEditActivity extends BaseActivity {
 				Log.v("CAMERA_CAPTURE", mUri.toString());
 				// Below API 17 the path is resolved through managedQuery; newer versions query the
 				// ContentResolver directly.
-				if (Integer.parseInt(Build.VERSION.SDK) < 17) {
+				if ("file".equals(mUri.getScheme())) {
+					img_path = mUri.getPath();
+				} else if (Integer.parseInt(Build.VERSION.SDK) < 17) {
 					img_path = getRealPathFromURIByManagedQuery(mUri);
 				} else {
 					img_path = getRealPathFromURI(mUri);
@@ -235,9 +237,7 @@ public class FamilyDetailsEditActivity extends BaseActivity {
 			res = cursor.getString(column_index);
 		}
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-				cursor.close();
-			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return res;
@@ -359,11 +359,12 @@ public class FamilyDetailsEditActivity extends BaseActivity {
 
 	/**
 	 * Reads edited values back from the row views. getChildAt indexes visible children only, so
-	 * row i must be data position i with every group row on screen.
+	 * data position i is offset by the first visible position.
 	 */
 	private List<MciHvFamilyKeyValue> getListData() {
 		for (int i = 0; i < mList.size(); i++) {
-			FamilyListViewAdapter.Holder holder = (FamilyListViewAdapter.Holder) mListView.getChildAt(i).getTag();
+			View row = mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+			FamilyListViewAdapter.Holder holder = row == null ? null : (FamilyListViewAdapter.Holder) row.getTag();
 			// Rows without a holder are skipped and keep their previous values.
 			if (holder != null) {
 				FamilyEditGroupListViewAdapter itemAdapter = holder.editGroupView.getItemListViewAdapter();
