@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -322,11 +323,11 @@ public class MainContactSimpleFragment extends BaseFragment implements
                     return false;
                 }
                 
-                // The item type is read from the row id, while the group and child come from the
-                // packed position. Type 1 is ExpandableListView.PACKED_POSITION_TYPE_CHILD, so
-                // only child rows get the exit menu.
+                // The item type, group and child all come from the packed position. Type 1 is
+                // ExpandableListView.PACKED_POSITION_TYPE_CHILD, so only child rows get the exit
+                // menu.
                 long packedPosition = ((ExpandableListView) parent).getExpandableListPosition(position);
-                int itemType = ExpandableListView.getPackedPositionType(id);
+                int itemType = ExpandableListView.getPackedPositionType(packedPosition);
                 int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
                 int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
                 
@@ -345,6 +346,10 @@ public class MainContactSimpleFragment extends BaseFragment implements
                     }
                     
                     final SiteListItem selectItem = lChild.get(groupPosition).get(childPosition);
+                    // The "no joined sites" placeholder row has no site code and no menu.
+                    if (StringUtils.isEmpty(selectItem.getFSCode())) {
+                        return true;
+                    }
                     
                     // 如果是内置的村庄则不能退出（目前内置的就只有一个村庄 1911）
                     if (!StringUtils.isEmpty(selectItem.getFSCode()) && selectItem.getFSCode().equals("1911")) {
@@ -417,7 +422,7 @@ public class MainContactSimpleFragment extends BaseFragment implements
         if (mChildListJoin.size() == 0) {
             SiteListItem mChild = new SiteListItem();
             mChild.setFSCode("");
-            mChildListJoin.add(mChild);
+            mSiteHasJoinList.add(mChild);
         }
         
         // Group 0's child list is mSiteHasJoinList itself, not a copy. Long-click, sort, download
@@ -936,23 +941,18 @@ public class MainContactSimpleFragment extends BaseFragment implements
             task.startDownLoad();
         } else {
             // This branch ends a download run, whether every task finished or the run was
-            // cancelled. The sleep blocks whichever thread reached this point, and the dialog
-            // dismissal is posted to the UI thread.
-            try {
-                // 完全下载完再消失
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mContext.runOnUiThread(new Runnable() {
+            // cancelled. The dialog dismissal is posted to the UI thread after half a second.
+            // 完全下载完再消失
+            final ProgressDialog finishedDialog = mypDialog;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mypDialog != null) {
+                    if (finishedDialog != null && finishedDialog == mypDialog) {
                         mypDialog.dismiss();
                         mypDialog = null;
                     }
                 }
-            });
+            }, 500);
             ToastUtils.showMessage("下载完成");
             // 记录已经下载过了，无需再次执行进行下载
             SharedPreferencesUtil.setBooleanValueByKey(KEY_FIRST_DOWNLOAD_SITE, false);
@@ -1334,14 +1334,16 @@ public class MainContactSimpleFragment extends BaseFragment implements
     }
     
     /**
-     * The dialog references are dropped here without being dismissed.
+     * The dialogs are dismissed here and their references dropped.
      */
     @Override
     public void onDestroy() {
         if (mypDialog != null) {
+            mypDialog.dismiss();
             mypDialog = null;
         }
         if (progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
         }
         super.onDestroy();
