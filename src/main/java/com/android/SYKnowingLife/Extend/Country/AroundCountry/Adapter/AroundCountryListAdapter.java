@@ -118,6 +118,8 @@ public class AroundCountryListAdapter extends BaseAdapter  {
 			LinearLayout.LayoutParams paramsName = (LinearLayout.LayoutParams)holder.mCount.getLayoutParams();
 			paramsName.rightMargin=0;
 			holder.mCount.setLayoutParams(paramsName);
+			holder.mCount.setPadding(0, 0, 0, 0);
+			holder.mTime.setPadding(0, 0, 0, 0);
 		}
 		else{
 			ImageLoader.getInstance().displayImage(
