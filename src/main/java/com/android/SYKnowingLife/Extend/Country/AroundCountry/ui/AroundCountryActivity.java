@@ -89,7 +89,7 @@ public class AroundCountryActivity extends BaseActivity {
 							new TypeToken<List<MciVillageInfoCol>>() {
 							}.getType());
 			// Reset after each received column. A received column with no cached match is
-			// appended.
+			// appended unless it is deleted.
 			boolean isHas = false;
 			for (int i = 0; i < mciVillageInfoCols.size(); i++) {
 				for (int j = 0; j < mVillageInfoCols.size(); j++) {
@@ -111,7 +111,7 @@ public class AroundCountryActivity extends BaseActivity {
 						break;
 					}
 				}
-				if (!isHas) {
+				if (!isHas && !mciVillageInfoCols.get(i).isFIsDeleted()) {
 					mVillageInfoCols.add(mciVillageInfoCols.get(i));
 				}
 				isHas = false;
@@ -226,7 +226,7 @@ public class AroundCountryActivity extends BaseActivity {
 	private void releaseIndicatorView() {
 		if(aCountryIndicatorView!=null){
 			try {
-				getContainerView().getContentLayout().addView(aCountryIndicatorView);
+				getContainerView().getContentLayout().removeView(aCountryIndicatorView);
 				aCountryIndicatorView=null;
 			} catch (Exception e) {
 				e.printStackTrace();
