@@ -241,6 +241,7 @@ public class AroundCountryFragment extends BaseFragment implements PullToRefresh
 				listView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
 				break;
 			case LOAD_MORE_DATA_COMPLETE:
+				aroundCountryListAdapter.setmNoticeRowList(mciVillageInfoList);
 				isLoading = false;
 				listView.onRefreshComplete();
 				break;
@@ -262,24 +263,29 @@ public class AroundCountryFragment extends BaseFragment implements PullToRefresh
 		@Override
 		public void run() {
 			String strVillageInfos = SharedPreferencesUtil.getStringValueByKey("AroundCountryFragmentVillageInfos" + parcelable.getFSCID(), "");
-			MciVillageInfoList villageInfoList = (MciVillageInfoList) JsonUtil.json2Any(strVillageInfos, new TypeToken<MciVillageInfoList>() {
+			final MciVillageInfoList villageInfoList = (MciVillageInfoList) JsonUtil.json2Any(strVillageInfos, new TypeToken<MciVillageInfoList>() {
 			}.getType());
 
-			if (villageInfoList != null) {
-				if (villageInfoList.getLHeadInfos() != null) {
-					mciVillageInfoAdList.clear();
-					// The banner list is the head items followed by the ads.
-					mciVillageInfoAdList.addAll(villageInfoList.getLHeadInfos());
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (villageInfoList != null) {
+						mciVillageInfoAdList.clear();
+						if (villageInfoList.getLHeadInfos() != null) {
+							// The banner list is the head items followed by the ads.
+							mciVillageInfoAdList.addAll(villageInfoList.getLHeadInfos());
+						}
+						if (villageInfoList.getLAds() != null) {
+							mciVillageInfoAdList.addAll(villageInfoList.getLAds());
+						}
+						if (villageInfoList.getLInfos() != null) {
+							mciVillageInfoList.clear();
+							mciVillageInfoList.addAll(villageInfoList.getLInfos());
+						}
+					}
+					mHandler.sendEmptyMessageAtTime(LOAD_DATA_DB_COMPLETE, 1000);
 				}
-				if (villageInfoList.getLAds() != null) {
-					mciVillageInfoAdList.addAll(villageInfoList.getLAds());
-				}
-				if (villageInfoList.getLInfos() != null) {
-					mciVillageInfoList.clear();
-					mciVillageInfoList.addAll(villageInfoList.getLInfos());
-				}
-			}
-			mHandler.sendEmptyMessageAtTime(LOAD_DATA_DB_COMPLETE, 1000);
+			});
 		}
 
 	}
@@ -346,6 +352,7 @@ public class AroundCountryFragment extends BaseFragment implements PullToRefresh
 		}
 		// On failure the cached data is shown again and the loading state is cleared before the
 		// error is displayed.
+		page = 1;
 		mHandler.sendEmptyMessage(LOAD_DATA_NET_COMPLETE);
 		ToastUtils.showMessage(errorMsg);
 	}
