@@ -69,7 +69,8 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
         protected BaseMainNoTitleContainerView containerView1;
         private boolean isPrepared = false;
         /**
-         * Cleared by onSuccess and onFailed; lazyLoad returns early while it is false.
+         * Cleared by onSuccess, onFailed and a load from the cache; lazyLoad returns early while
+         * it is false.
          */
         private boolean isFirst = true;
         /**
@@ -258,6 +259,7 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
                     // and sets no load-more tip.
                     if(isRefresh){
                         data.clear();
+                        mAdapter.notifyDataSetChanged();
                         if(mFinanceList != null && mFinanceList.size() > 0) {
                             data.addAll(mFinanceList);
                             mAdapter.notifyDataSetChanged();
@@ -304,6 +306,9 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
                 ToastUtils.showMessage(errorMsg);
             }
             isFirst = false;
+            if(isLoading && !isRefresh) {
+                page--;
+            }
             isLoading = false;
             mListView.onRefreshComplete();
             mListView.showProgressBar(false);
@@ -319,7 +324,11 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
                 isRefresh = true;
                 page = 1;
                 refreshData(fromType);
-                mListView.setRefreshing();
+                if(isLoading) {
+                    mListView.setRefreshing();
+                } else {
+                    mListView.onRefreshComplete();
+                }
             }
         }
 
@@ -328,11 +337,17 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
             if(!isLoading) {
                 setTextLabel(mListView, false, true, "");
                 isRefresh = false;
-                // The page advances before the request; onFailed does not roll it back.
+                // The page advances before the request; it is rolled back when no request is sent
+                // or the request fails.
                 page++;
                 refreshData(fromType);
-                mListView.setRefreshing();
-                mListView.showProgressBar(true);
+                if(isLoading) {
+                    mListView.setRefreshing();
+                    mListView.showProgressBar(true);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
+                }
             }
         }
 
@@ -388,6 +403,7 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
                     mListView.setVisibility(View.VISIBLE);
                     containerView1.setProgressBarVisible(false);
                     containerView1.setContentLayoutVisible(true);
+                    isFirst = false;
                 }else{
                     refreshData(fromType);
                 }
@@ -395,6 +411,5 @@ public class BusySeasonMainFragment extends BaseFragment implements PullToRefres
         }else{
             refreshData(fromType);
         }
-        isFirst = true;
     }
 }
