@@ -57,7 +57,7 @@ public class MyBusySeasonActivity extends BaseActivity {
     }
 
     private void initView() {
-        // isBind is read from preferences only here; onRightClick relies on this value.
+        // isBind is read from preferences here and read again in onRightClick.
         isBind = SharedPreferencesUtil.getBooleanValueByKey("checkUserisBind",false);
         mContainerView.setVisibleEditText(false);
         mContainerView.setIconUserVisible(false);
@@ -150,6 +150,7 @@ public class MyBusySeasonActivity extends BaseActivity {
     @Override
     public void onRightClick() {
         // Unbound users get the bind dialog instead of the add screen.
+        isBind = SharedPreferencesUtil.getBooleanValueByKey("checkUserisBind",false);
         if(!isBind){
             showIsBindDialog();
         }else {
