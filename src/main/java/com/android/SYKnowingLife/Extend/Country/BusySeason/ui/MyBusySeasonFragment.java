@@ -94,6 +94,9 @@ public class MyBusySeasonFragment extends BaseFragment implements PullToRefreshB
 
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
+		if (ACTION.equals(mTag) && page > 1) {
+			page--;
+		}
 		ToastUtils.showMessage(errorMsg);
 		mListView.onRefreshComplete();
 		containerView.setProgressBarVisible(false);
