@@ -174,7 +174,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
                 keyword = mcetSearch.getText().toString();
                 // Every text change sends a new list request with the current region, type and
                 // sort, including the clearing done by the cancel button.
-                getSpecialList();
+                reloadFirstPage();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {//搜索请求回车
                     //关键字查询
                     keyword = mcetSearch.getText().toString();
-                    getSpecialList();
+                    reloadFirstPage();
                     HideInputToken(mcetSearch);
                     isFlag = true;
                 }
@@ -216,7 +216,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
                 // 1 requests popularity order and 0 the default order. A new request is sent at
                 // once.
                 type = isChecked ? 1 : 0;
-                getSpecialList();
+                reloadFirstPage();
             }
 
         });
@@ -247,6 +247,13 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
         // strings compared there.
         mRequest.setActionName("Product/GetHvSpecialList");
         mRequest.doRequest();
+    }
+
+    private void reloadFirstPage() {
+        page = 1;
+        pageAddSize = 20;
+        isLoadMore = false;
+        getSpecialList();
     }
 
     private void getVillageSpecialList() {
@@ -297,7 +304,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
                 rid = id;
                 tid = keyText;
                 //refresh
-                getSpecialList();
+                reloadFirstPage();
             }
         }
     }
@@ -357,7 +364,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
                     }
                 } else {
                     //refresh
-                    if (specialList != null && specialList.size() > 0) {
+                    if (specialList != null) {
                         mAdapter.notifyDataSetChanged(specialList, 1, keyword);
                     }
                 }
@@ -404,6 +411,10 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
         if (mTag.equals("Product/GetHvSpecialList")) {
             if (!TextUtils.isEmpty(errorMsg)) {
                 ToastUtils.showMessage("METHOD_Get_HvSpecial_List" + errorMsg);
+            }
+            if (isLoadMore) {
+                page--;
+                isLoadMore = false;
             }
         } else if (mTag.equals("Public/GetHvSpecialTypes")) {
             if (!TextUtils.isEmpty(errorMsg)) {
@@ -462,7 +473,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
             page = 1;
             pageSize = 20;
             //重新加载数据
-            getSpecialList();
+            reloadFirstPage();
 
             isLoadMore = false;
             mRefreshListView.setRefreshing();
@@ -498,7 +509,7 @@ public class CategoriesFindActivity extends BaseActivity implements PullToRefres
         if (intent.getAction().equals(IndustryIntentFilter.IndustrySearchActivity[0])) {
             page = 1;
             pageSize = 20;
-            getSpecialList();
+            reloadFirstPage();
 
         }
     }
