@@ -246,6 +246,7 @@ public class CountryIndustryActivity extends BaseActivity implements PullToRefre
             }  else {
                 mRefreshListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
             }
+            mRefreshListView.onRefreshComplete();
         }
         setProgressBarVisible(false);
     }
@@ -277,11 +278,15 @@ public class CountryIndustryActivity extends BaseActivity implements PullToRefre
             if (message != null){
                 ToastUtils.showMessage(message);
             }
+            if (page > 1){
+                page = page - 1;
+            }
         }
         // Any failure clears isLoading, so a later pull-down can start a new request.
         isLoading = false;
         setProgressBarVisible(false);
         mRefreshListView.showProgressBar(false);
+        mRefreshListView.onRefreshComplete();
     }
 
     @Override
