@@ -334,22 +334,18 @@ implements ShareToolBar.onSharePanelCallBack,ShareManager.SharedCallBack,PullToR
 		if(mTag.equals("Product/GetHvSpecialDetail")){
 			if(response.getContent()!=null){
 				Type type = new TypeToken<MciHvSpecialDetail>() {}.getType();
-				// The JSON for the page is taken from the content before pharseZipResult runs on
-				// it.
-				jsonInfo =  JsonUtil.toJson(response.getContent());
+				// The content is unpacked to its JSON string first, so the page gets every field of
+				// the detail, also those MciHvSpecialDetail does not hold (FContent).
+				RequestHelper.pharseZipResult(response,null); 
+				jsonInfo =  (String) response.getContent();
 				if (!TextUtils.isEmpty(jsonInfo)) {
 					initPage();
 				}
-				// The cast on the next line expects the content to be a MciHvSpecialDetail after
-				// this call with that type.
-				RequestHelper.pharseZipResult(response,type); 
-				specialDetailInfo = (MciHvSpecialDetail) response.getContent();
+				specialDetailInfo = (MciHvSpecialDetail) JsonUtil.json2Any(jsonInfo, type);
 				brandName = specialDetailInfo.getFVName();
 				// The message is stored as the brand-list paging cursor that getBrandList reads
-				// back. An empty message keeps the previous cursor.
-				if(!TextUtils.isEmpty(response.getMsg())){
-					SharedPreferencesUtil.setStringValueByKey(CountryContant.brandListLoadMore, response.getMsg());
-				}
+				// back. An empty message starts the cursor over for this item.
+				SharedPreferencesUtil.setStringValueByKey(CountryContant.brandListLoadMore, TextUtils.isEmpty(response.getMsg()) ? "" : response.getMsg());
 				isCollect = specialDetailInfo.isFIsCollect();
 				initBottomBar();
 				setContentLayoutVisible(true);
