@@ -275,7 +275,11 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				getBrandDetail();
+				if(isDetails){
+					view.loadUrl("javascript:InitPage(" + toJsonLiteral(specialDetailInfo.getFInformation()) + ")");
+				}else {
+					getBrandDetail();
+				}
 			}
 		});
 		mWebView.getRefreshableView().setWebChromeClient(new WebChromeClient());
@@ -369,6 +373,7 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 					if(Mwindow == null){
 						showWindow();
 					}else {
+						backgroundAlpha(0.5f);
 						Mwindow.showAtLocation((View) this.findViewById(R.id.ll),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
@@ -541,7 +546,8 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 		} else if(mTag.equals("Product/GetHvBrandDetail")){
 			if(response.getContent() != null){
 				Type zipType = new TypeToken<MciHvBrandDetail>(){}.getType();
-				jsonInfo = JsonUtil.toJson(response.getContent());
+				RequestHelper.pharseZipResult(response, null);
+				jsonInfo = (String) response.getContent();
 				LogUtil.e("CountryIndustryProductDetailActivity", "json字符串:"+ jsonInfo);
 				// jsonInfo is spliced unquoted into a javascript: URL, so it must already be a
 				// JSON literal. An empty string skips the page update but not the rest of this
@@ -549,8 +555,7 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 				if(!TextUtils.isEmpty(jsonInfo)){
 					initPage();
 				}
-				RequestHelper.pharseZipResult(response, zipType);
-				specialDetailInfo = (MciHvBrandDetail) response.getContent();
+				specialDetailInfo = (MciHvBrandDetail) JsonUtil.json2Any(jsonInfo, zipType);
 				// brandName and villageId are only set here. Before the first success, the remark
 				// screen gets a null site name.
 				brandName = specialDetailInfo.getFName();
@@ -559,6 +564,9 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 				setContentLayoutVisible(true);
 				setProgressBarVisible(false);
 				villageId = specialDetailInfo.getFVID();
+			} else {
+				setContentLayoutVisible(true);
+				setProgressBarVisible(false);
 			}
 		}
 	}
@@ -624,9 +632,10 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 			if(!UserUtil.getInstance().isLogin()){
 				KLApplication.getInstance_2().pleaseLogin(CountryIndustryProductDetailActivity.this);
 			}else {
-				if(id != null){
+				String targetId = !TextUtils.isEmpty(vid) ? vid : villageId;
+				if(targetId != null){
 					Intent intent = new Intent();
-					intent.putExtra("id", villageId);
+					intent.putExtra("id", targetId);
 					startKLActivity(VillageDetailsActivity.class, intent);
 				}
 			}
@@ -634,6 +643,9 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 		
 		@JavascriptInterface
 		public void GetHvRemarks() {
+			if(specialDetailInfo == null){
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("id", specialDetailInfo.getId());
 			intent.putExtra("type", 1);
@@ -775,7 +787,6 @@ public class CountryIndustryProductDetailActivity extends BaseActivity implement
 		} else {
 			isDetails = true;
 			mWebView.getRefreshableView().loadUrl("file:///android_asset/xfxc/hv_goods_details.html");
-			mWebView.getRefreshableView().loadUrl("javascript:InitPage(" + toJsonLiteral(specialDetailInfo.getFInformation()) + ")");
 			mWebView.onRefreshComplete();
 			mWebView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			iv1.setImageResource(R.drawable.icon_backtop_48);
