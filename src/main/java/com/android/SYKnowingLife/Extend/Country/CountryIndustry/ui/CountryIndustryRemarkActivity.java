@@ -22,18 +22,14 @@ import com.android.SYKnowingLife.Base.Views.BaseWebView;
 import com.android.SYKnowingLife.Base.Views.FunctionManagerView;
 import com.android.SYKnowingLife.Base.Views.ImageViewsActivity;
 import com.android.SYKnowingLife.Base.WebView.iWebViewCallBack;
-import com.android.SYKnowingLife.Core.Utils.JsonUtil;
 import com.android.SYKnowingLife.Core.Utils.LogUtil;
 import com.android.SYKnowingLife.Core.Utils.SharedPreferencesUtil;
 import com.android.SYKnowingLife.Extend.Country.CountryIndustry.WebEntity.IndustryWebParam;
-import com.android.SYKnowingLife.Extend.Country.buyCommodity.bean.MciHvRemarkScanItem;
 import com.android.SYKnowingLife.Extend.Country.buyCommodity.ui.PublishCommentActivity;
 import com.android.SYKnowingLife.Extend.User.LocalBean.UserUtil;
 import com.android.SYKnowingLife.Extend.User.NewApiService.NewApiRequestHelper;
 import com.android.SYKnowingLife.KLApplication;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -65,6 +61,7 @@ registerReceiver(new String[]{"successremark"});
 protected void handleReceiver(Context context, Intent intent) {
 super.handleReceiver(context, intent);
 if ("successremark".equals(intent.getAction()) ){
+pageIndex = 1;
 initView();
 }
 }
@@ -147,15 +144,14 @@ mRequest.doRequest();
 }
 public void onSuccess(String mTag, MciResult response) {
 if (mTag.equals("Public/GetHvCommentList") && response.getContent()!=null) {
-Type dataType = new TypeToken<MciHvRemarkScanItem>() {}.getType();
-jsonInfo = JsonUtil.toJson(response.getContent());
+RequestHelper.pharseZipResult(response, null);
+jsonInfo = (String) response.getContent();
 LogUtil.e(CountryIndustryRemarkActivity.class.getSimpleName(),"jsoninfo:"+jsonInfo);
 // The page is only updated when the serialized content is non-empty. The progress bar is hidden in
 // every case.
 if (!TextUtils.isEmpty(jsonInfo)) {
 initPage();
 }
-RequestHelper.pharseZipResult(response, dataType);
 }
 setProgressBarVisible(false);
 setContentLayoutVisible(true);
