@@ -118,7 +118,7 @@ public class IndustryDetailShowImageActivity extends BaseActivity {
             // pos is used as a 0-based index into the adapter's list.
             gallery.setSelection(position);
             String price = getIntent().getStringExtra("price");
-            tvPrice.setText(price + "");
+            tvPrice.setText(price == null ? "" : price);
         } else {
             finish();
         }
