@@ -81,6 +81,7 @@ public class IndustryOrderListFragment extends BaseFragment implements PullToRef
 			String json = RequestHelper.getJsonParamByObject(BuyCommodityWebParam.paraGetHvBrandsOrderList, values);
 			NewApiRequestHelper<MciResult> mRequest = new NewApiRequestHelper<MciResult>(url, json, token, MciResult.class, mWebService, mWebService);
 			mRequest.setActionName("Order/GetHvBrandsOrderList");
+			isLoading = true;
 			mRequest.doRequest();
 		}
 	}
@@ -142,6 +143,9 @@ public class IndustryOrderListFragment extends BaseFragment implements PullToRef
 			if(errorMsg!=null){
 				ToastUtils.showMessage(errorMsg);
 			} 
+			if (!isRefresh && page > 1) {
+				page--;
+			}
 			isLoading = false;
 			mListView.onRefreshComplete();
 			mListView.showProgressBar(false);
