@@ -134,6 +134,7 @@ public class IndustrySpecialFragment extends BaseFragment implements
 					} else {
 						isHasData = false;
 					}
+					mAdapter.notifyDataSetChanged();
 				}
 				// Example: with totalNum 25 and pageSize 10, page 3 covers 30 records, so there is
 				// no more. A totalNum of 0 skips this check.
@@ -157,9 +158,13 @@ public class IndustrySpecialFragment extends BaseFragment implements
 		if (mTag.equals("Product/GetHvSpecialList")) {
 			if (errorMsg != null)
 				ToastUtils.showMessage(errorMsg);
+			if (!isRefresh)
+				page--;
+			mListView.onRefreshComplete();
 		}
 		isLoading = false;
 		setProgressBarVisible(false);
+		setContentLayoutVisible(true);
 		mListView.showProgressBar(false);
 	}
 	@Override
