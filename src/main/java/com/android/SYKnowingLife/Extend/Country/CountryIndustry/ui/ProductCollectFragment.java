@@ -94,6 +94,7 @@ public class ProductCollectFragment extends BaseFragment implements
 					url, postBody, authorization, MciResult.class,
 					mWebService, mWebService);
 			mRequest.setActionName("Product/GetMyCollectionList");
+			isLoading = true;
 			mRequest.doRequest();
 		}
 	}
