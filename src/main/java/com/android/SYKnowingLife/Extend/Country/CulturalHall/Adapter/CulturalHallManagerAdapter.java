@@ -100,8 +100,11 @@ public class CulturalHallManagerAdapter extends BaseAdapter implements View.OnCl
 		// id or state into onClick.
 		holder.id = info.getId();
 		holder.state = info.getFState();
+		holder.sName = info.getFSName();
 		
-		holder.address.setText(Html.fromHtml(getAddressName(info.getReRName(),info.getFSName()).replaceAll(info.getFSName(), "<font color='#09b992'>" + info.getFSName() + "</font>")));
+		String fsName = info.getFSName();
+		String addressName = getAddressName(info.getReRName(), fsName);
+		holder.address.setText(Html.fromHtml(fsName == null ? addressName : addressName.replace(fsName, "<font color='#09b992'>" + fsName + "</font>")));
 		holder.time.setText(getTime(info.getFStartTime())+" 至 "+getTime(info.getFEndTime()));
 		holder.title.setText(info.getFTitle());
 		state = info.getFState();
@@ -122,9 +125,9 @@ public class CulturalHallManagerAdapter extends BaseAdapter implements View.OnCl
 		}
 		// With both counts zero the row keeps its space (INVISIBLE) instead of collapsing.
 		// Otherwise each zero count hides only its own number and icon.
-		if(info.getFAttentionCount()==0 && info.getFRemarkCount() ==0){
+		if(state != 1 && info.getFAttentionCount()==0 && info.getFRemarkCount() ==0){
 			holder.ll.setVisibility(View.INVISIBLE);
-		}else {
+		}else if(state != 1) {
 			holder.ll.setVisibility(View.VISIBLE);
 			if(info.getFAttentionCount()!=0){
 				holder.attention.setVisibility(View.VISIBLE);
