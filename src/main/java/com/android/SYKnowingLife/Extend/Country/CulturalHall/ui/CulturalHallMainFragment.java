@@ -219,6 +219,10 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
                     KLApplication.getInstance().pleaseLogin(mContext);
                     isShow = false;
                 }
+                containerView1.setProgressBarVisible(false);
+                containerView1.setContentLayoutVisible(true);
+                isLoading = false;
+                mListView.onRefreshComplete();
                 return;
             }
             if (isShow) {
@@ -245,6 +249,10 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
                 containerView1.setProgressBarVisible(false);
                 containerView1.setContentLayoutVisible(true);
             }
+            if (!isBind) {
+                isLoading = false;
+                mListView.onRefreshComplete();
+            }
         }
         getListData(type);
     }
@@ -257,6 +265,7 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
         if (intent.getAction().equals(CulturalHallIntentFilter.culturalHall_search[0])) {
             queryName = intent.getStringExtra("keyword");
             rID = intent.getStringExtra("rID");
+            page = 1;
             refreshData(fragmentTag);
             if (mListView != null) {
                 mListView.getRefreshableView().setSelection(0);
@@ -309,7 +318,7 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
                                 setStringValueByKey("CHmian_" + fragmentTag, JsonUtil.toJson(culturalHallInfoList));
                         SharedPreferencesUtil.setLongValueByKey("CHmiantime_" + fragmentTag, System.currentTimeMillis());
                     }
-                    if (culturalHallInfoList != null && culturalHallInfoList.size() > 0) {
+                    if (culturalHallInfoList != null) {
                         mAdapter.notifyDataSetChanged(culturalHallInfoList, queryName);
 
                     }
@@ -321,6 +330,7 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
                 mAdapter.notifyDataSetChanged();
             }
             isLoading = false;
+            isLoadMore = false;
             mListView.onRefreshComplete();
             containerView1.setProgressBarVisible(false);
             containerView1.setContentLayoutVisible(true);
@@ -350,6 +360,10 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
             containerView1.setProgressBarVisible(false);
             containerView1.setContentLayoutVisible(true);
             isLoading = false;
+            if (isLoadMore) {
+                page--;
+                isLoadMore = false;
+            }
             mListView.onRefreshComplete();
             dimissDialog();
             mListView.showProgressBar(false);
@@ -416,9 +430,9 @@ public class CulturalHallMainFragment extends BaseFragment implements PullToRefr
             isLoading = true;
             page = 1;
             PageSize = 10;
-            refreshData(fragmentTag);
             isLoadMore = false;
             mListView.setRefreshing();
+            refreshData(fragmentTag);
         } else {
             mListView.setRefreshing();
         }
