@@ -52,10 +52,10 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
     private String queryName = "";
 
     /**
-     * Starts at 20 and grows by the size of each appended page. Load-more is offered only while it
-     * is below pageCount.
+     * Starts at the page size and grows by the size of each appended page. Load-more is offered only
+     * while it is below pageCount.
      */
-    private int pageAddSize = 20;
+    private int pageAddSize = pageSize;
     private int pageCount = 0;
     private static final int LOAD_MORE_DATA_NOMORE = 0;
     private boolean isLoading = false;//确保松开刷新和上拉刷新没有同时发生
@@ -197,7 +197,7 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
                         mAdapter.addList(managerList);
                     }
                 } else {
-                    if (managerList != null && managerList.size() > 0) {
+                    if (managerList != null) {
                         mAdapter.notifyDataSetChanged(managerList);
                     }
                 }
@@ -213,7 +213,7 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
             mListView.onRefreshComplete();
             setProgressBarVisible(false);
             setContentLayoutVisible(true);
-            // This uses the same rule as onPullUpToRefresh. For example, 20 >= 15 shows NOMORE
+            // This uses the same rule as onPullUpToRefresh. For example, 10 < 15 shows MORE
             // right after the first load.
             if (pageAddSize >= pageCount) {
                 mListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.NOMORE);
@@ -243,6 +243,13 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
         setProgressBarVisible(false);
         setContentLayoutVisible(true);
         mListView.showProgressBar(false);
+        if (mTag.equals("GetHvActiveManageList")) {
+            if (isLoadMore) {
+                Page--;
+            }
+            isLoading = false;
+            mListView.onRefreshComplete();
+        }
 
     }
 
@@ -252,6 +259,8 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
         if (intent.getAction().equals(CulturalHallIntentFilter.culturalHall_search[2])) {
             Page = 1;
             pageSize = 10;
+            pageAddSize = pageSize;
+            isLoadMore = false;
             doRequest();
         }
     }
@@ -289,6 +298,7 @@ public class CulturalHallMainagerFragment extends BaseFragment implements PullTo
             isLoading = true;
             Page = 1;
             pageSize = 10;
+            pageAddSize = pageSize;
             doRequest();
             isLoadMore = false;
             mListView.setRefreshing();
