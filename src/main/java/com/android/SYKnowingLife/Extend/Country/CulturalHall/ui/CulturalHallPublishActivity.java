@@ -170,6 +170,9 @@ public class CulturalHallPublishActivity extends BaseActivity {
 					imgData.add(path.startsWith("http") ? path : BitmapUtils.bitmapToString(BitmapUtils.decodeUri(path)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					isLoading = false;
+					showToast("图片不存在，请重新选择");
+					return;
 				}
 			}
 			showDialogByStr("正在提交...");
