@@ -145,6 +145,8 @@ public class CulturalHallRemarkListActivity extends BaseActivity implements
 
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
+		if (mTag.equals(CulturalHallWebInterface.METHOD_Get_HvRemark_List) && page > 1)
+			page--;
 		isLoading = false;
 		dimissDialog();
 		mListView.onRefreshComplete();
@@ -162,6 +164,10 @@ public class CulturalHallRemarkListActivity extends BaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (remarks.size() >= total) {
 			showToast("没有更多数据了");
+			mListView.onRefreshComplete();
+			return;
+		}
+		if (isLoading) {
 			mListView.onRefreshComplete();
 			return;
 		}
