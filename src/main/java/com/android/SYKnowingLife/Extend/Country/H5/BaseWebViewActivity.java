@@ -328,7 +328,6 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (mWebView != null) {
 			if (StringUtils.isEmpty(mWebView.getUrl())) {
 				mWebView.loadJSFunction("leftClickfun(0)");
@@ -344,6 +343,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 				isFinishing=true;
 				onClosePage();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 
