@@ -95,6 +95,7 @@ public class DownLoadZipRunnable implements Runnable {
             }
             out.flush();
         } catch (IOException e) {
+            count = -1;
             e.printStackTrace();
         } finally {
             try {
@@ -144,6 +145,9 @@ public class DownLoadZipRunnable implements Runnable {
 
                     BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry));
                     int count = copy(bis, fos);
+                    if (count < 0) {
+                        throw new IOException("failed to extract " + entry.getName());
+                    }
                     extractedSize += count;
                     fos.close();
                 }
