@@ -32,6 +32,7 @@ public class JsFrameWorkManager implements DownLoadZipRunnable.OnZipFinished {
     private static Context mContext;
     private WebService mWebService;
     private boolean isLoading=false;
+    private String pendingZipVersion;
     private int offset=1024;
     private OnJsFrameworkReady onJsFrameworkReady;
 
@@ -97,8 +98,8 @@ public class JsFrameWorkManager implements DownLoadZipRunnable.OnZipFinished {
                         }
                         String outPath = FileAccessor.APPS_ROOT_DIR;
                         LogUtil.e(TAG, "Download zip Start:"+System.currentTimeMillis());
+                        pendingZipVersion = mZipVersion.getZipVersion();
                         new Thread(new DownLoadZipRunnable(mZipVersion.getZipPath(), outPath, JsFrameWorkManager.this)).start();
-                        SharedPreferencesUtil.setStringValueByKey(KEY_LASTSYNCTIME, mZipVersion.getZipVersion());
                     }
                 }
 
@@ -152,6 +153,7 @@ public class JsFrameWorkManager implements DownLoadZipRunnable.OnZipFinished {
     public void onZipFinished(boolean isSuccess,String parentPath) {
         if(isSuccess){
             SharedPreferencesUtil.setStringValueByKey(KEY_JSFRAMEWORK,parentPath);
+            SharedPreferencesUtil.setStringValueByKey(KEY_LASTSYNCTIME, pendingZipVersion);
             if(onJsFrameworkReady!=null){
                 onJsFrameworkReady.onJsFrameworkReady(true);
             }
