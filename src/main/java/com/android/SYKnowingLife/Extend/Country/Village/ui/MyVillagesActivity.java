@@ -193,6 +193,9 @@ public class MyVillagesActivity extends BaseActivity implements
 	public void onFailed(String mTag, String errorMsg) {
 		if(mTag.equals("Village/GetHvMyCharacteristicVillageList")){
 			isLoading = false;
+			if (!isRefresh) {
+				page--;
+			}
 			lvMyOrders.onRefreshComplete();
 			setContentLayoutVisible(true);
 			setProgressBarVisible(false);
@@ -218,6 +221,7 @@ public class MyVillagesActivity extends BaseActivity implements
 		if (!isLoading) {
 			page = 1;
 			isRefresh = true;
+			isLoading = true;
 			lvMyOrders.setRefreshing();
 			getMyVillage();
 			// The label records when the request was sent, not when it succeeded.
@@ -237,6 +241,7 @@ public class MyVillagesActivity extends BaseActivity implements
 		if (!isLoading) {
 			page++;
 			isRefresh = false;
+			isLoading = true;
 			lvMyOrders.setRefreshing();
 			getMyVillage();
 			lvMyOrders.showProgressBar(true);
