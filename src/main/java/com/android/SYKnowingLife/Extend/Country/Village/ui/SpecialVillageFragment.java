@@ -273,6 +273,9 @@ public class SpecialVillageFragment extends BaseFragment implements PullToRefres
 
             mImg.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            if (isLoadMore) {
+                page--;
+            }
 
         }
 
@@ -294,6 +297,9 @@ public class SpecialVillageFragment extends BaseFragment implements PullToRefres
         if (intent.getAction().equals(
                 CulturalHallIntentFilter.culturalHall_search[1])) {
             keyword = intent.getStringExtra("keyword");
+            page = 1;
+            pageAddSize = 20;
+            isLoadMore = false;
             doRequest();
         }
     }
@@ -366,6 +372,7 @@ public class SpecialVillageFragment extends BaseFragment implements PullToRefres
             isLoading = true;
             page = 1;
             pageSize = 20;
+            pageAddSize = 20;
             doRequest();
             isLoadMore = false;
             mListView.setRefreshing();
