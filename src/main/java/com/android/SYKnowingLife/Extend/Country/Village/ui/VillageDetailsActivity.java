@@ -474,7 +474,7 @@ public class VillageDetailsActivity extends BaseActivity implements ShareToolBar
         public void getBrandList() {
             Intent intent = new Intent();
             intent.putExtra("id", villageId);
-            intent.putExtra("fName", info.getFName());
+            intent.putExtra("fName", info == null ? null : info.getFName());
             startKLActivity(VillageWithIndustryActivity.class, intent);
         }
 
@@ -489,6 +489,9 @@ public class VillageDetailsActivity extends BaseActivity implements ShareToolBar
         // 乡情视频调用
         @JavascriptInterface
         public void clickVideo() {
+            if (info == null) {
+                return;
+            }
             Intent it = new Intent();
             // The video id is appended after "Id=" in videoUrl.
             it.putExtra("PageUrl", videoUrl + info.getFVideoID());
