@@ -107,6 +107,7 @@ public class VillageWithIndustryActivity extends BaseActivity implements PullToR
         newEmptyView.setImageDrawable(getResources().getDrawable(R.drawable.smartinfo_meiyouneirong));
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         newEmptyView.setLayoutParams(lp);
+        ((ViewGroup) listView.getParent()).addView(newEmptyView);
         listView.setEmptyView(newEmptyView);
 
 		// On older Android versions a header must be added before setAdapter, or ListView throws.
