@@ -119,8 +119,9 @@ public class BecomeRich_Main_Activity extends BaseActivity implements OnClickLis
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if(mHandler != null){
-						mHandler.sendEmptyMessage(1);
+					Handler handler = mHandler;
+					if(handler != null){
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -305,6 +306,9 @@ public class BecomeRich_Main_Activity extends BaseActivity implements OnClickLis
 			setData(vsize);
 		} else {
 			dimissDialog();
+			if (!isRefresh) {
+				page -= 1;
+			}
 			isLoading = false;
 			lv.onRefreshComplete();
 			lv.showProgressBar(false);
@@ -348,10 +352,11 @@ public class BecomeRich_Main_Activity extends BaseActivity implements OnClickLis
 				if (flag) {
 					position++;
 					mViewPager.setCurrentItem(position);
-					// Wraps to -1 so that the next tick's increment lands on page 0. For example,
-					// with vsize 3 the ticks show pages 1, 2 and 3, then reset, and the following
-					// tick shows page 0. The cap of 8 matches the most pages setData ever creates.
-					if (position >= vsize || position >= 8) {
+					// Wraps to -1 after the last page so that the next tick's increment lands on
+					// page 0. For example, with vsize 3 the ticks show pages 1 and 2, then reset,
+					// and the following tick shows page 0. The cap of 8 matches the most pages
+					// setData ever creates.
+					if (position + 1 >= vsize || position + 1 >= 8) {
 						position = -1;
 					}
 				}
