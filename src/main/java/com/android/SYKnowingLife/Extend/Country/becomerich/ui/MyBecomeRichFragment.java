@@ -72,6 +72,8 @@ public class MyBecomeRichFragment extends BaseFragment implements
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
+        if (getArguments() != null)
+            fromType = getArguments().getInt("fragmentTag", fromType);
         view = loadContentView(R.layout.country_special_village_fragment_layout);
         setTitleBarVisible(false);
         initView();
@@ -189,6 +191,10 @@ public class MyBecomeRichFragment extends BaseFragment implements
                             mListView.setLoadMoreTips(LoadMoreType.NOMORE);
                         else
                             mListView.setLoadMoreTips(LoadMoreType.MORE);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                        mIvNoData.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
                     }
                 } else {
                     if (mFinanceList != null && mFinanceList.size() > 0) {
@@ -226,6 +232,10 @@ public class MyBecomeRichFragment extends BaseFragment implements
                             mListView.setLoadMoreTips(LoadMoreType.NOMORE);
                         else
                             mListView.setLoadMoreTips(LoadMoreType.MORE);
+                    } else {
+                        cAdapter.notifyDataSetChanged();
+                        mIvNoData.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
                     }
                 } else {
                     if (mFinanceList != null && mFinanceList.size() > 0) {
@@ -259,6 +269,8 @@ public class MyBecomeRichFragment extends BaseFragment implements
     public void onFailed(String mTag, String errorMsg) {
         if (errorMsg != null)
             ToastUtils.showMessage(errorMsg);
+        if (!isRefresh && page > 1)
+            page--;
         isFirst = false;
         dimissDialog();
         isLoading = false;
