@@ -55,6 +55,7 @@ public class AddNewAddressActivity extends BaseActivity {
 	// 请求新增地址
 	private void PostHvAddAddress() {
 		if (!isLoading) {
+			isLoading = true;
 			showDialogByStr("正在提交...");
 
 			// Values go in the order of BuyCommodityWebParam.paraPostHvAddAddress. The address is
@@ -80,6 +81,7 @@ public class AddNewAddressActivity extends BaseActivity {
 	@Override
 	public void onSuccess(String mTag, MciResult response) {
 		if (mTag.equals("Order/PostHvAddAddres")) {
+			isLoading = false;
 			dimissDialog();
 			showToast("添加地址成功");
 			MciHvAddressItem addr = new MciHvAddressItem();
@@ -103,6 +105,7 @@ public class AddNewAddressActivity extends BaseActivity {
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
 		if (mTag.equals("Order/PostHvAddAddres")) {
+			isLoading = false;
 			dimissDialog();
 			// A null message still closes the dialog but shows no toast.
 			if (errorMsg != null) {
