@@ -373,8 +373,9 @@ public class BuyCommodityActivity extends BaseActivity {
 	 * it closes.
 	 */
 	private void showPayPopupWindow(final String orderNo, final String fOID) {
-		mPayPopupWindow = new PayPopupWindow(this, orderNo, totalPrice
-				+ "", false);
+		mPayPopupWindow = new PayPopupWindow(this, orderNo, new BigDecimal(
+				totalPrice + "").setScale(2, BigDecimal.ROUND_HALF_UP)
+				.toString(), false);
 		mPayPopupWindow.setonPayListener(new PayPopupWindow.PayListener() {
 
 			@Override
