@@ -306,8 +306,9 @@ public class GetOrderActivity extends BaseActivity {
 				tvCount.setText("数量："+info.getFCount());
 			}
 		}
-		// Runs for every tag, including the order detail reply, which can re-enable the button.
-		btn.setClickable(true);
+		// Runs for every tag except the order detail reply, which leaves the button as it is.
+		if (!mTag.equals("Order/GetHvOrderDetail"))
+			btn.setClickable(true);
 	}
 
 	@Override
@@ -319,7 +320,8 @@ public class GetOrderActivity extends BaseActivity {
 		}
 		if (errorMsg != null)
 			showToast(errorMsg);
-		btn.setClickable(true);
+		if (!mTag.equals("Order/GetHvOrderDetail"))
+			btn.setClickable(true);
 	}
 
 	@Override
