@@ -200,7 +200,7 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
 		if(mTag.equals("Order/GetHvAddressList")){
 			Type type = new TypeToken<List<MciHvAddressItem>>() {
             }.getType();
-        	// With null content the old rows stay and the refresh indicator is not completed here.
+        	// With null content the old rows are cleared and the refresh indicator is completed below.
         	if(result.getContent() != null){
         		// Turns the raw content into a list of the given type; the cast below depends on
         		// this running first.
@@ -212,8 +212,11 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
         			this.list.addAll(list);
         		}
         		adapter.notifyDataSetChanged();
-        		listView.onRefreshComplete();
+        	}else{
+        		this.list.clear();
+        		adapter.notifyDataSetChanged();
         	}
+        	listView.onRefreshComplete();
         	setContentLayoutVisible(true);
     		setProgressBarVisible(false);
 		}else if(mTag.equals("Order/PostHvDeleteAddress")){
