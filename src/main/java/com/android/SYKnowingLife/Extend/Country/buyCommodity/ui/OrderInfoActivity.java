@@ -194,7 +194,7 @@ public class OrderInfoActivity extends BaseActivity
 		}
 
 		// "alipay" is tested before "wx". Any other value is shown as received.
-		String pType = info.getRePayType();
+		String pType = info.getRePayType() == null ? "" : info.getRePayType();
 		if (pType.contains("alipay"))
 		{
 			pType = "支付宝";
@@ -453,8 +453,8 @@ public class OrderInfoActivity extends BaseActivity
 			if (!isBusiness) 
 			{
 				btn.setBackgroundResource(R.drawable.btn_dialog_cancel);
+				btn.setText("取消订单");
 			}
-			btn.setText("取消订单");
 			payButton.setVisibility(View.VISIBLE);
 		}
 		else if (payState == 5)
