@@ -28,9 +28,9 @@ public class PayUtils implements WebService.NetListener {
 
 	private static final int REQUEST_CODE_PAYMENT = 1;
 	/**
-	 * This is static, so every new PayUtils replaces the context used by all instances.
+	 * The context of this instance; each PayUtils keeps its own activity.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private ChargeWebService chargeWebService;
 	private WebService mWebService;
 
