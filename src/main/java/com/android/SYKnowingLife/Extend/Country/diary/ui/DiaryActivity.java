@@ -60,6 +60,9 @@ public class DiaryActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		type = getIntent().getIntExtra("type", -1);
 		View view = loadContentView(R.layout.diary_layout);
 		initView(view);
@@ -81,6 +84,14 @@ public class DiaryActivity extends BaseActivity {
 		setLeftBackgroundResource(R.drawable.btn_bar_back);
 		
 		initData();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getPath());
+		}
 	}
 
 	@Override
@@ -202,7 +213,7 @@ public class DiaryActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.mWebView.canGoBack()) {
 			this.mWebView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
@@ -335,7 +346,7 @@ public class DiaryActivity extends BaseActivity {
 				startKLActivity(DiaryAddActivity.class, new Intent());
 			} else {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			return true;
 		}
@@ -465,15 +476,15 @@ public class DiaryActivity extends BaseActivity {
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return contentUri.getPath();
+		}
 		if (cursor.moveToFirst()) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);
 		}
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) < 14) //14 是4.0
-			{
-				cursor.close();
-			}
+			cursor.close();
 		} catch (Exception e) {
 
 		}
@@ -487,6 +498,9 @@ public class DiaryActivity extends BaseActivity {
 				null, // WHERE clause; which rows to return (all rows)
 				null, // WHERE clause selection arguments (none)
 				null); // Order-by clause (ascending by name)
+		if (cursor == null) {
+			return uri.getPath();
+		}
 		int actual_image_column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
