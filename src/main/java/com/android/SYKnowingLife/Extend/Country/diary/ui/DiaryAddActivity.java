@@ -66,6 +66,9 @@ public class DiaryAddActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         View view = loadContentView(R.layout.diaryadd_layout);
         initView(view);
         type = getIntent().getIntExtra("diaryType", 0);
@@ -75,6 +78,14 @@ public class DiaryAddActivity extends BaseActivity {
         showTitleBar(true, true, false);
         setTitleBarText("", "写日志", "");
         setLeftBackgroundResource(R.drawable.btn_bar_back);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     private void initView(View view) {
@@ -96,7 +107,7 @@ public class DiaryAddActivity extends BaseActivity {
                 // Only the last cell reacts, since the add tile is always kept at the end of the
                 // list.
                 if (position == bmpZipList.size() - 1) {
-                    if (bmpZipList.size() > 4)
+                    if (!bmpZipList.get(position).contains("default"))
                         showToast("最多只能添加4张图片");
                     else {
                         //隐藏软键盘
@@ -333,15 +344,16 @@ public class DiaryAddActivity extends BaseActivity {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return contentUri.getPath();
+        }
         // Returns null when the query finds no row.
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close();
-            }
+            cursor.close();
         } catch (Exception e) {
         }
         return res;
@@ -365,6 +377,9 @@ public class DiaryAddActivity extends BaseActivity {
     public String getRealPathFromURIByManagedQuery(Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, proj, null, null, null);
+        if (cursor == null) {
+            return uri.getPath();
+        }
         int actual_image_column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
