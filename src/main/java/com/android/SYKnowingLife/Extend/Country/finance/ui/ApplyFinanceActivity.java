@@ -88,10 +88,6 @@ public class ApplyFinanceActivity extends BaseActivity implements
 					break;
 				}
 				PostHvFinanceApply();
-				Intent intent = new Intent();
-				intent.putExtra("id", id);
-				startKLActivity(MyFinanceActivity.class, intent);
-				finish();
 			}
 			break;
 		}
@@ -176,6 +172,10 @@ public class ApplyFinanceActivity extends BaseActivity implements
 	public void onSuccess(String mTag, MciResult response) {
 		if (mTag.equals("PostHvFinanceApply")) {
 			ToastUtils.showMessage("申请请求已发送");
+			Intent intent = new Intent();
+			intent.putExtra("id", id);
+			startKLActivity(MyFinanceActivity.class, intent);
+			finish();
 		}
 
 	}
@@ -223,7 +223,13 @@ public class ApplyFinanceActivity extends BaseActivity implements
 				isName = true;
 				break;
 			case R.id.finance_apply_account_et:
-				if (Double.parseDouble(s) < 0.000001) {
+				double amount;
+				try {
+					amount = Double.parseDouble(s);
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
+				if (amount < 0.000001) {
 					ToastUtils.showMessage("申请的金额不能小于1000元哦");
 					isAccount = false;
 					break;
