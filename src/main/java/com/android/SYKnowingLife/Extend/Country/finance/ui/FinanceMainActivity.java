@@ -92,6 +92,8 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeMessages(1);
 		super.onDestroy();
 	}
 
@@ -148,6 +150,7 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void setData(int size){
+		viewList.clear();
 		for (int i = 0; i <size; i++) {
 			ImageView  im=new ImageView(this);
 			im.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -561,7 +564,7 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 					dataFinanceAdList.clear();
 					dataFinanceAdList.addAll(mFinanceAdList);
 					adAdapter.notifyDataSetChanged();
-					for (int i = 0; i < dataFinanceAdList.size(); i++) {
+					for (int i = 0; i < vsize; i++) {
 						
 						 ImageLoader.getInstance().displayImage(dataFinanceAdList.get(i).getFImageUrl(),viewList.get(i),
 								 ImageLoaderUtil.getInstance().getDisplayOptions(0, R.drawable.xfxc_icon02));  
@@ -570,12 +573,12 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					setData(vsize);
 				}
-				// This thread never ends. It posts message 1 every 3 seconds, and the handler
-				// decides whether the page actually moves.
+				// This thread runs until the activity is destroyed. It posts message 1 every 3
+				// seconds, and the handler decides whether the page actually moves.
 				new Thread() {
 					@Override
 					public void run() {
-						for (;;) {
+						while (!destroyed) {
 							SystemClock.sleep(3000); //休眠3秒
 							mHandler.sendEmptyMessage(1);		
 						}
@@ -623,11 +626,18 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
 
-		// Any failed request still fills the pager with placeholder images.
-		setData(vsize);
+		// A failed request fills an empty pager with placeholder images.
+		if (viewList.isEmpty()) {
+			setData(vsize);
+		}
 		ToastUtils.showMessage(errorMsg);
 		lv.onRefreshComplete();
-		isLoading = false;
+		if ("GetHvFinanceList".equals(mTag)) {
+			if (!isRefresh) {
+				--page;
+			}
+			isLoading = false;
+		}
 		setProgressBarVisible(false);
 		setContentLayoutVisible(true);
 	}
@@ -693,6 +703,7 @@ public class FinanceMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private  boolean flag=true;
+	private volatile boolean destroyed = false;
 	private int position=0;
 	
 	@Override
