@@ -133,7 +133,6 @@ public class FinanceWebActivity extends BaseActivity {
 	// webView加载H5方法
 	protected class myWebChromeClient extends WebChromeClient {
 
-		@Override
 		public void openFileChooser(final ValueCallback<Uri> uploadMsg,
 				final String acceptType, final String capture) {
 
@@ -196,8 +195,10 @@ public class FinanceWebActivity extends BaseActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return false;
 	}
