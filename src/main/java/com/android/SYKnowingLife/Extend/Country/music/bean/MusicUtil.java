@@ -103,7 +103,7 @@ public class MusicUtil {
 					String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 					// Only display names whose last three characters are exactly "mp3" are kept.
 					// The check is case-sensitive.
-					if(id.substring(id.length()-3, id.length()).equals("mp3")){
+					if(id != null && id.endsWith("mp3")){
 						// Durations are in milliseconds, so tracks from 1000 (1 s) up to 900000
 						// (15 min) are kept. In a do-while, continue still reaches moveToNext.
 						if (time < 1000 || time > 900000) {// 判断是否大于1秒或者小于15分钟
