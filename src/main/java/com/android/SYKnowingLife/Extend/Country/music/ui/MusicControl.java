@@ -16,10 +16,9 @@ public class MusicControl {
     private static MusicControl mMusicControl;
     public static MusicControl getInstance(Context context)
     {
-        // The context is static and replaced on every call, so broadcasts go through whichever
-        // context was passed last.
-        mCotext=context;
-        return mMusicControl==null?new MusicControl():mMusicControl;
+        // Only the application context is kept in the static field, so no activity is held.
+        mCotext=context.getApplicationContext();
+        return mMusicControl==null?(mMusicControl=new MusicControl()):mMusicControl;
     }
 
     /**
@@ -89,7 +88,7 @@ public class MusicControl {
         if(MusicUtil.circulationType==2)//随机
         {
 
-            MusicUtil.musicPosition=(int)(Math.random()*(MusicUtil.musicList.size()-1));
+            MusicUtil.musicPosition=(int)(Math.random()*MusicUtil.musicList.size());
             if (MusicUtil.musicPosition > MusicUtil.musicList.size() - 1) {
                 MusicUtil.musicPosition = 0;
             } else if (MusicUtil.musicPosition < 0) {
