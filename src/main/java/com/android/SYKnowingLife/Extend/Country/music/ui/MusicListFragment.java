@@ -75,10 +75,11 @@ public class MusicListFragment extends BaseFragment  implements BannerViewPager.
      */
     private int page=1;
     /**
-     * Blocks overlapping list requests and area/type clicks. It is cleared by every onSuccess tag
-     * and by onFailed.
+     * Blocks overlapping list requests and area/type clicks. It is cleared only by the list
+     * responses, in onSuccess and onFailed.
      */
     private boolean isLoading = false;
+    private boolean isTextPending = false;
     /**
      * True: the next list response replaces mList. False: it appends.
      */
@@ -150,9 +151,11 @@ public class MusicListFragment extends BaseFragment  implements BannerViewPager.
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit starts a refresh. Edits made while a request is in flight are dropped
-                // by the isLoading check.
+                // Every edit starts a refresh. Edits made while a request is in flight are searched
+                // once it ends.
                 searchWord=mset.getText().toString();
+                if (isLoading)
+                    isTextPending = true;
                 onPullDownToRefresh(mListView);
             }
         });
@@ -283,7 +286,7 @@ public class MusicListFragment extends BaseFragment  implements BannerViewPager.
                     // The header is removed only when a refresh returns search results and
                     // restored for browse results. MusicUtil.type follows: 2 for search, 0 for
                     // browse.
-                    if (!StringUtils.isEmpty(searchWord)) {
+                    if (mTag.equals("VillageSongs/GetSearchVillageSongsList")) {
                         if (ishasHeadView) {
                             mListView.getRefreshableView().removeHeaderView(mHeadView);
                             ishasHeadView=false;
@@ -315,7 +318,7 @@ public class MusicListFragment extends BaseFragment  implements BannerViewPager.
                             && miHvVillageSongsListInfo.size() > 0) {
                         mList.addAll(miHvVillageSongsListInfo);
                         adapter.notifyDataSetChanged();
-                        isHasData = true;
+                        isHasData = miHvVillageSongsListInfo.size() >= pageSize;
                     } else {
                         ToastUtils.showMessage("没有更多数据");
                         isHasData = false;
@@ -324,16 +327,20 @@ public class MusicListFragment extends BaseFragment  implements BannerViewPager.
             }
             // Stored for both browse and search responses, even when content is null.
             lastTime=response.getMsg();
+            isLoading = false;
+            mListView.onRefreshComplete();
         }
         // Runs for every tag, including the recommend list.
-        isLoading = false;
-        mListView.onRefreshComplete();
         if (!isHasData)
             mListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.NOMORE);
         else
             mListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
         setContentLayoutVisible(true);
         setProgressBarVisible(false);
+        if (isTextPending && !isLoading) {
+            isTextPending = false;
+            onPullDownToRefresh(mListView);
+        }
     }
 
     @Override
@@ -341,11 +348,19 @@ public class MusicListFragment extends BaseFragment  implements BannerViewPager.
         dimissDialog();
         if (errorMsg != null)
             ToastUtils.showMessage(errorMsg);
-        isLoading = false;
-        mListView.onRefreshComplete();
-        mListView.showProgressBar(false);
+        if (mTag.equals("VillageSongs/GetVillageSongsList") && !isRefresh)
+            page = page - 1;
+        if (!mTag.equals("VillageSongs/GetSongsRecommendList")) {
+            isLoading = false;
+            mListView.onRefreshComplete();
+            mListView.showProgressBar(false);
+        }
         setContentLayoutVisible(true);
         setProgressBarVisible(false);
+        if (isTextPending && !isLoading) {
+            isTextPending = false;
+            onPullDownToRefresh(mListView);
+        }
     }
 
     @Override
