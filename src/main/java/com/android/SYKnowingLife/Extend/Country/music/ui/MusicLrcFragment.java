@@ -71,8 +71,10 @@ public class MusicLrcFragment extends BaseFragment {
 
     public void onResume() {
         super.onResume();
+        if (ticker != null && ticker.isAlive())
+            return;
         // Posts a tick every 100 ms until onDestroy sets isexit.
-        new Thread(new Runnable() {
+        ticker = new Thread(new Runnable() {
             public void run() {
                 while (!isexit) {
                     try {
@@ -81,14 +83,17 @@ public class MusicLrcFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     // onDestroy nulls handler2 while this thread may still be running.
-                    if (handler2 != null)
-                        handler2.sendEmptyMessage(1);
+                    Handler h = handler2;
+                    if (h != null)
+                        h.sendEmptyMessage(1);
                 }
             }
-        }).start();
+        });
+        ticker.start();
     }
 
-    private boolean isexit = false;
+    private volatile boolean isexit = false;
+    private Thread ticker;
 
     public void onDestroy() {
         this.isexit = true;
@@ -98,7 +103,7 @@ public class MusicLrcFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    Handler handler2 = new Handler() {
+    volatile Handler handler2 = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
