@@ -49,7 +49,8 @@ public class MusicMainActivity extends BaseActivity{
 	private TextView mtvTitle, mtvCountry;
 	private ImageView mivPlay, mivNext;
 	private SeekBar mSeekBar;
-	private boolean isexit=false;
+	private volatile boolean isexit=false;
+	private Thread pollThread;
 	private long total=0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,9 @@ public class MusicMainActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		new Thread(new Runnable() {
+		if(pollThread!=null&&pollThread.isAlive())
+			return;
+		pollThread=new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -156,15 +159,17 @@ public class MusicMainActivity extends BaseActivity{
 					}
 					// handler2 is set to null in onDestroy, so a late tick from this thread is
 					// dropped.
-					if(handler2!=null)
-					handler2.sendEmptyMessage(1);
+					Handler h=handler2;
+					if(h!=null)
+					h.sendEmptyMessage(1);
 				}
 				
 			}
-		}).start();
+		});
+		pollThread.start();
 		
 	}
-	Handler handler2=new Handler() {
+	volatile Handler handler2=new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
