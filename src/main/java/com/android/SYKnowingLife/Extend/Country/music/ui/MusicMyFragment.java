@@ -67,6 +67,10 @@ public class MusicMyFragment extends BaseFragment implements
 	 * handlers do nothing while it is set.
 	 */
 	private boolean isLoading = false;
+	/**
+	 * Set when the search text changes while a request is loading, so a refresh runs once it ends.
+	 */
+	private boolean pendingRefresh = false;
 
 	private boolean isRefresh = true;
 	private boolean isHasData = true;
@@ -180,8 +184,11 @@ public class MusicMyFragment extends BaseFragment implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every edit starts a refresh. If a request is still loading, the refresh is
-				// dropped, so the newest text is fetched only on the next change.
+				// deferred until that request ends.
 				searchWord = mset.getText().toString();
+				if (isLoading) {
+					pendingRefresh = true;
+				}
 				onPullDownToRefresh(mListView);
 			}
 		});
@@ -317,6 +324,14 @@ public class MusicMyFragment extends BaseFragment implements
 		}
 		setContentLayoutVisible(true);
 		setProgressBarVisible(false);
+		runPendingRefresh();
+	}
+
+	private void runPendingRefresh() {
+		if (pendingRefresh) {
+			pendingRefresh = false;
+			onPullDownToRefresh(mListView);
+		}
 	}
 
 	@Override
@@ -330,6 +345,7 @@ public class MusicMyFragment extends BaseFragment implements
 		mListView.showProgressBar(false);
 		setContentLayoutVisible(true);
 		setProgressBarVisible(false);
+		runPendingRefresh();
 	}
 
 	@Override
