@@ -72,7 +72,8 @@ public class MusicPlayActivity extends BaseActivity implements
 	private MusicLrcFragment mMusicLrcFragment;
 	private List<Fragment> list;
 	private String[] actions = { "chagemusic", "music.play", "music.stop" };// 广播消息
-	private boolean isexit = false;// 线程终止标记
+	private volatile boolean isexit = false;// 线程终止标记
+	private volatile Thread pollThread;
 	private PopupWindow mPopupWindow;
 	private String url = "http://share.example/Platform/VillageSongs/SongShare?fsid=";
 
@@ -281,10 +282,10 @@ public class MusicPlayActivity extends BaseActivity implements
 		mtvTitle.setText(MusicUtil.music.getFSName() + "");
 		mtvTime.setText(MusicUtil.music.getFLength() + "");
 		// 开启线程刷新进度条
-		new Thread(new Runnable() {
+		pollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!isexit) {
+				while (!isexit && pollThread == Thread.currentThread()) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -292,13 +293,21 @@ public class MusicPlayActivity extends BaseActivity implements
 					}
 					// handler2 is set to null in onDestroy, so this check stops the thread from
 					// posting after the activity is gone.
-					if (handler2 != null) {
-						handler2.sendEmptyMessage(1);
+					Handler h = handler2;
+					if (h != null) {
+						h.sendEmptyMessage(1);
 					}
 				}
 
 			}
-		}).start();
+		});
+		pollThread.start();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		pollThread = null;
 	}
 
 	private void setbg() {
@@ -322,7 +331,7 @@ public class MusicPlayActivity extends BaseActivity implements
 				});
 	}
 
-	Handler handler2 = new Handler() {
+	volatile Handler handler2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
