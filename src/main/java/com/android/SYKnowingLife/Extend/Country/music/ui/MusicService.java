@@ -53,6 +53,7 @@ public class MusicService extends Service implements Runnable {
 	private Close close;
 	private Start start;
 	private SearchLrc s;
+	private MobliePhoneStateListener phoneListener;
 
 	Handler handler = new Handler();
 	Handler mHandler = new Handler();
@@ -75,7 +76,8 @@ public class MusicService extends Service implements Runnable {
 
 	private void register() {
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		telManager.listen(new MobliePhoneStateListener(),
+		phoneListener = new MobliePhoneStateListener();
+		telManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		close = new Close();
 		IntentFilter filter22 = new IntentFilter("com.sleep.close");
@@ -169,6 +171,13 @@ public class MusicService extends Service implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtils.showMessage("播放出错");
+			player.release();
+			player = null;
+			MusicUtil.isPlaying = false;
+			LocalBroadcastManager.getInstance(this).sendBroadcast(
+					new Intent("music.stop"));
+			return;
 		}
 		player.setOnCompletionListener(new OnCompletionListener());
 		player.setOnErrorListener(new OnErrorListener());
@@ -180,6 +189,8 @@ public class MusicService extends Service implements Runnable {
 			player.release();
 			player = null;
 		}
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(close);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(s);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(start);
