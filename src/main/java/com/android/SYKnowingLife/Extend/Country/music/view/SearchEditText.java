@@ -78,7 +78,6 @@ public class SearchEditText extends LinearLayout {
     /*隐藏软键盘*/
     public void HideInputToken(View view){
         InputMethodManager manager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.showSoftInput(view,InputMethodManager.HIDE_NOT_ALWAYS);
         manager.hideSoftInputFromWindow(view.getWindowToken(),0);
     }
 
