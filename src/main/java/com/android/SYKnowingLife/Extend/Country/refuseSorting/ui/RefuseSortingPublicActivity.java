@@ -262,6 +262,7 @@ public class RefuseSortingPublicActivity extends CaptureActivity {
 		// code.
 		isFromQ = true;
 		etResult.setText(result + "");
+		QRCode = result + "";
 		GrantBags();
 	}
 
