@@ -125,6 +125,9 @@ public class RefuseSortingSuperviseNextActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		View contentView = loadContentView(R.layout.refusesortingsupervise_layout);
 		setContentLayoutVisible(true);
 		setProgressBarVisible(false);
@@ -135,6 +138,14 @@ public class RefuseSortingSuperviseNextActivity extends BaseActivity {
 		setTitleBarText("", "我要监督", "");
 		setLeftBackgroundResource(R.drawable.btn_bar_back);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getPath());
+		}
 	}
 
 	private void initView(View contentView) {
@@ -270,6 +281,9 @@ public class RefuseSortingSuperviseNextActivity extends BaseActivity {
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return contentUri.getPath();
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
@@ -288,6 +302,9 @@ public class RefuseSortingSuperviseNextActivity extends BaseActivity {
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return contentUri.getPath();
+		}
 		// Returns null when the query yields no row.
 		if (cursor.moveToFirst()) {
 			int column_index = cursor
@@ -295,9 +312,7 @@ public class RefuseSortingSuperviseNextActivity extends BaseActivity {
 			res = cursor.getString(column_index);
 		}
 		try {
-			if (Integer.parseInt(android.os.Build.VERSION.SDK) < 14) {
-				cursor.close();
-			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return res;
