@@ -186,9 +186,9 @@ public class StaggeredAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			if (tags.size() > 1) {
 
-				holder.lable2.setVisibility(View.VISIBLE);
 				final MciHvTag tag = tags.get(1);
 				if (tag != null) {
+					holder.lable2.setVisibility(View.VISIBLE);
 					holder.lable2.setText(tag.getFName());
 					holder.lable2.setOnClickListener(new View.OnClickListener() {
 						
@@ -203,10 +203,10 @@ public class StaggeredAdapter extends BaseAdapter implements View.OnClickListene
 				// The third tag goes into lable3 only when the three names total at most 10
 				// characters, otherwise into lable4. Example: lengths 4+3+3 = 10 use lable3; 4+4+3
 				// = 11 use lable4.
-				if(tags.get(0).getFName().length() +tags.get(1).getFName().length() + tags.get(2).getFName().length() <= 10){
-					holder.lable3.setVisibility(View.VISIBLE);
+				if(nameLength(tags.get(0)) + nameLength(tags.get(1)) + nameLength(tags.get(2)) <= 10){
 					final MciHvTag tag = tags.get(2);
 					if (tag != null) {
+						holder.lable3.setVisibility(View.VISIBLE);
 						holder.lable3.setText(tag.getFName());
 						holder.lable3.setOnClickListener(new View.OnClickListener() {
 							
@@ -219,9 +219,9 @@ public class StaggeredAdapter extends BaseAdapter implements View.OnClickListene
 					
 				}else{
 					holder.lable3.setVisibility(View.GONE);
-					holder.lable4.setVisibility(View.VISIBLE);
 					final MciHvTag tag = tags.get(2);
 					if (tag != null) {
+						holder.lable4.setVisibility(View.VISIBLE);
 						holder.lable4.setText(tag.getFName());
 						holder.lable4.setOnClickListener(new View.OnClickListener() {
 							
@@ -333,6 +333,10 @@ public class StaggeredAdapter extends BaseAdapter implements View.OnClickListene
 		intent.putExtra("FRemarkCount", holder1.remarkcount);
 		intent.setClass(mContext, SceneryDetailsActivity.class);
 		mContext.startActivity(intent);
+	}
+
+	private int nameLength(MciHvTag tag) {
+		return tag == null ? 0 : tag.getFName().length();
 	}
 
 	private int getW() {
