@@ -437,18 +437,21 @@ public class SceneryDetailsActivity extends BaseActivity implements View.OnClick
 		// Despite the field name, this button posts to SHARE_MEDIA.QQ. The share cases read info,
 		// which is assigned only by a successful detail load.
 		case R.id.scenery_detail_share_sina:
+			if (info == null) break;
 			ShareManager
 					.getInstance()
 					.postShared(this, SHARE_MEDIA.QQ, "魅力风景", info.getFContent(),
 							url + id , umImage, this);// QQ
 			break;
 		case R.id.scenery_detail_share_qqzore:
+			if (info == null) break;
 			ShareManager
 					.getInstance()
 					.postShared(this, SHARE_MEDIA.QZONE, "魅力风景", "" + info.getFContent(),
 							url + id , umImage, this);// qQ空间
 			break;
 		case R.id.scenery_detail_share_weixin:
+			if (info == null) break;
 			ShareManager
 					.getInstance()
 					.postShared(this, SHARE_MEDIA.WEIXIN, info.getFContent(),
@@ -456,6 +459,7 @@ public class SceneryDetailsActivity extends BaseActivity implements View.OnClick
 							this);// 微信
 			break;
 		case R.id.scenery_detail_share_weixinship:
+			if (info == null) break;
 			ShareManager
 					.getInstance()
 					.postShared(this, SHARE_MEDIA.WEIXIN_CIRCLE, 
@@ -519,6 +523,7 @@ public class SceneryDetailsActivity extends BaseActivity implements View.OnClick
 			
 			break;
 		case R.id.scenery_detail_item_details_pl:
+			if (info == null) break;
 					
 			pl.setImageResource(R.drawable.btn_smartinfo_comment);
 
