@@ -91,6 +91,10 @@ public class SceneryMainActivity extends BaseActivity implements
 	 * The banner advances on its own only between onStart and onStop.
 	 */
 	private boolean flag = true;
+	/**
+	 * The pending delayed refresh, replaced by each new call to onRefresh.
+	 */
+	private Runnable refreshTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -344,8 +348,9 @@ public class SceneryMainActivity extends BaseActivity implements
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (mHandler != null) {
-						mHandler.sendEmptyMessage(1);
+					Handler handler = mHandler;
+					if (handler != null) {
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -465,6 +470,9 @@ public class SceneryMainActivity extends BaseActivity implements
 				mAdapterView.closeLoadMore();
 				mAdapterView.setPullLoadEnable(false);
 			}
+			if (!isRefresh) {
+				page--;
+			}
 			isLoading = false;
 		}
 		if (errorMsg != null) {
@@ -477,12 +485,19 @@ public class SceneryMainActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Runs after 2000 ms. Each keystroke in the search box posts one of these, and any that
-		// run while a request is in flight stop at the isLoading check in getData.
-		mHandler.postDelayed(new Runnable() {
+		// Runs after 2000 ms. Each call replaces the previous pending refresh, and one that comes
+		// due while a request is in flight waits another 2000 ms.
+		if (refreshTask != null) {
+			mHandler.removeCallbacks(refreshTask);
+		}
+		refreshTask = new Runnable() {
 
 			@Override
 			public void run() {
+				if (isLoading) {
+					mHandler.postDelayed(this, 2000);
+					return;
+				}
 				isRefresh = true;
 				isHasData = true;
 				page = 1;
@@ -491,7 +506,8 @@ public class SceneryMainActivity extends BaseActivity implements
 				mAdapterView.setPullLoadEnable(true);
 				getData();
 			}
-		}, 2000);
+		};
+		mHandler.postDelayed(refreshTask, 2000);
 	}
 
 	@Override
@@ -500,6 +516,10 @@ public class SceneryMainActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				if (isLoading) {
+					onLoad();
+					return;
+				}
 				isRefresh = false;
 				// The page number advances before the request is sent.
 				page++;
@@ -599,7 +619,7 @@ public class SceneryMainActivity extends BaseActivity implements
 		if (rsList != null) {
 			// The counter and title read rsList by page index, so every page needs a matching
 			// entry.
-			adcount.setText(position + 1 + "/" + rsList.size());
+			adcount.setText(position + 1 + "/" + viewList.size());
 			adTitle.setText(rsList.get(position).getReTName());
 		}
 	}
