@@ -182,9 +182,9 @@ public class SceneryMyFragment extends BaseFragment implements PullWallFallList.
                         ToastUtils.showMessage("没有更多");
                     }
                 }
-                isLoading = false;
-                onLoad();
             }
+            isLoading = false;
+            onLoad();
         }
         setProgressBarVisible(false);
         setContentLayoutVisible(true);
@@ -203,6 +203,9 @@ public class SceneryMyFragment extends BaseFragment implements PullWallFallList.
                 mAdapterView.setPullLoadEnable(false);
             }
             isLoading = false;
+            if (!isRefresh) {
+                page = page - 1;
+            }
         }
         if (message != null)
             ToastUtils.showMessage(message);
@@ -236,6 +239,9 @@ public class SceneryMyFragment extends BaseFragment implements PullWallFallList.
             public void run() {
                 // This marks a load-more, so the reply is added to the list instead of replacing
                 // it.
+                if (isLoading) {
+                    return;
+                }
                 isRefresh = false;
                 page = page + 1;
                 refreshData(fromType);
