@@ -278,6 +278,9 @@ public class ScenerySpecialActivity extends BaseActivity implements
 		if (mTag.equals("Scenery/GetHvSpecialSceneryList")) {
 			dimissDialog();
 			isLoading = false;
+			if (!isRefresh) {
+				page = page - 1;
+			}
 			onLoad();
 			mAdapterView.stopRefresh(isHasData);
 			mAdapterView.stopLoadMore(isHasData);
@@ -317,6 +320,10 @@ public class ScenerySpecialActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isLoading) {
+					mAdapterView.stopLoadMore(isHasData);
+					return;
+				}
 				isRefresh = false;
 				// The page is advanced before the request, so getData sends the next page number.
 				page = page + 1;
@@ -370,6 +377,9 @@ public class ScenerySpecialActivity extends BaseActivity implements
 		// Before the tag request returns, the tag list may be empty or shorter than the saved
 		// index, so the highlight is skipped.
 		if (popList.size() - 1 >= popupWindowSelect) {
+			for (MciHvTag tag : popList) {
+				tag.setSelect(false);
+			}
 			popList.get(popupWindowSelect).setSelect(true);
 			popAdapter.notifyDataSetChanged();
 		}
