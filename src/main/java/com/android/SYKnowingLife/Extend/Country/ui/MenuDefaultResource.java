@@ -9,7 +9,7 @@ public class MenuDefaultResource {
 	public static int getResourceID(String code,int position){
 		int iconId = R.drawable.xfxc_default_icon1;
 		// An unknown code becomes NOVALUE, which has no case, so the default icon is kept.
-		switch (MenuCode.toCode(code.toUpperCase())) {
+		switch (MenuCode.toCode(code == null ? null : code.toUpperCase())) {
 		// Only XCLP, WHLT and MLCZ have a separate icon for position 1. For every other code,
 		// position is ignored.
 		case XCLP:
