@@ -43,6 +43,7 @@ public class MenuSQLManager extends AbstractSQLManager {
 	public void saveMenuList(ArrayList<MciCustomerModuleList> moduleList) {
 		if (moduleList != null) {
 			MenuSQLManager.getInstance().beginTransaction();
+			try {
 			for (MciCustomerModuleList moduleItem : moduleList) {
 				if (moduleItem.getMId() != null) {
 					if (moduleItem.isIsEnabled()) {
@@ -60,7 +61,9 @@ public class MenuSQLManager extends AbstractSQLManager {
 				}
 			}
 			MenuSQLManager.getInstance().setTransactionSuccessful();
+			} finally {
 			MenuSQLManager.getInstance().endTransaction();
+			}
 		}
 	}
 
