@@ -178,9 +178,9 @@ public class MainCountryModel implements IMainCountryModel {
 
     @Override
     public void getModuleListFromNet(final String areaId, final ICallBack callBack) {
-        // Clearing the banner flag makes the refresh listener wait until a banner response also
+        // Clearing the module flag makes the refresh listener wait until a module response also
         // arrives.
-        isBannerLoaded = false;
+        isModuleLoaded = false;
         // The key carries area and app version, so each pair sends its own last fetch time; e.g.
         // area A1 on version 5 uses "keyModuleLastUpdateTimeA1_5".
         String lastUpdateTime = SharedPreferencesUtil.getStringValueByKey(KEY_MODULE_LAST_UPDATE_TIME + areaId + "_" + KLApplication.getCurrentVersion(), "");
