@@ -48,7 +48,7 @@ public class HTML5WebView extends WebView {
         mContext = context;
         WebSettings settings = this.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
         settings.setSaveFormData(true);
         settings.setJavaScriptEnabled(true);
         
@@ -86,7 +86,7 @@ public class HTML5WebView extends WebView {
 		}
        
         settings.setGeolocationEnabled(true);
-        settings.setGeolocationDatabasePath("/data/data/" + "org.itri.html5webview" + "/databases/");
+        settings.setGeolocationDatabasePath(context.getApplicationInfo().dataDir + "/databases/");
     }
 
     public void setCacheMode(int a) {
