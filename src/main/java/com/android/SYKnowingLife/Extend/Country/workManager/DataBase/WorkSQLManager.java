@@ -92,8 +92,8 @@ public class WorkSQLManager extends AbstractSQLManager {
      */
     public boolean deletePlanInfo(int FType,String FTime) {
         getInstance().beginTransaction();
-        // Rows are matched on FTime alone, so rows of any type with that time are deleted.
-        getInstance().delete(WorkDBUtil.TABLE_WORK_PLAN, WorkPlanColumns.FTime + " =?", new String[]{FTime});
+        // Rows are matched on both FType and FTime, so only rows of this type with that time are deleted.
+        getInstance().delete(WorkDBUtil.TABLE_WORK_PLAN, WorkPlanColumns.FType + " =? AND " + WorkPlanColumns.FTime + " =?", new String[]{String.valueOf(FType), FTime});
         getInstance().setTransactionSuccessful();
         getInstance().endTransaction();
         return true;
