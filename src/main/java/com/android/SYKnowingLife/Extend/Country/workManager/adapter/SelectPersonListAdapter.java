@@ -112,9 +112,10 @@ public class SelectPersonListAdapter extends BaseAdapter implements
 
 		// Adding "" makes a null name show as the text "null".
 		String originalText = siteMemberDetail.getFName()+"";
-		// searchWords is read as a regex. Each match is wrapped in a red font tag and rendered as
+		// searchWords is matched as plain text. Each match is wrapped in a red font tag and rendered as
 		// HTML, e.g. name "张三" with search "三" shows "三" in red.
-		v.tvName.setText(Html.fromHtml(originalText.replaceAll(SelectPersonView.searchWords, "<font color='#FF0000'>" + SelectPersonView.searchWords + "</font>")));
+		String searchWords = SelectPersonView.searchWords;
+		v.tvName.setText(Html.fromHtml(searchWords == null ? originalText : originalText.replace(searchWords, "<font color='#FF0000'>" + searchWords + "</font>")));
 		v.tvJob.setText(siteMemberDetail.getFGName());
 		v.ivIcon.setTag(siteMemberDetail);
 
