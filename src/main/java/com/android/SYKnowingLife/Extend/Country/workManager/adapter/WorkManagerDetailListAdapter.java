@@ -111,6 +111,8 @@ public class WorkManagerDetailListAdapter extends BaseListAdapter<HvVOExRecord> 
         if(hvVOExRecord.getFEXTime() != null && !StringUtils.isEmpty(hvVOExRecord.getFEXTime())) {
             String time = DateUtil.getFormatTimeBystrDate(hvVOExRecord.getFEXTime());
             tvDate.setText(time);
+        } else {
+            tvDate.setText("");
         }
         tvName.setText(hvVOExRecord.getFEXName()+"");
 
@@ -138,6 +140,7 @@ public class WorkManagerDetailListAdapter extends BaseListAdapter<HvVOExRecord> 
                 break;
 
             default:
+                tvDone.setText("");
                 break;
 
         }
