@@ -116,9 +116,14 @@ public class NewWorkActivity extends BaseActivity{
 		
 		getData();
 		datePicker();
-		// endTime always starts as the end of tomorrow, even when getData has restored a different
-		// label into tvTime from a draft.
+		// endTime starts as the end of tomorrow, then follows any label that getData restored into
+		// tvTime from a draft.
 		endTime = setTime(2);//默认明天
+		String restored = tvTime.getText().toString();
+		if("今天".equals(restored)) endTime = setTime(1);
+		else if("三天内".equals(restored)) endTime = setTime(3);
+		else if("一周内".equals(restored)) endTime = setTime(7);
+		else if(restored.matches("\\d{4}-\\d{2}-\\d{2}")) endTime = restored+" 23:59:59";
 		tvTommorrow.setBackgroundResource(R.drawable.workadd_bg_n);
 		tvTommorrow.setTextColor(Color.WHITE);
 	}
