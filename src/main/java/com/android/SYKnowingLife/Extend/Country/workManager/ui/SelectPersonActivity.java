@@ -166,7 +166,7 @@ public class SelectPersonActivity extends BaseActivity {
             searchList.addAll(allList);
         } else {
             for (MciUserList p : allList) {
-                if (p.getFName().contains(searchWords))
+                if (p.getFName() != null && p.getFName().contains(searchWords))
                     searchList.add(p);
             }
         }
@@ -232,16 +232,21 @@ public class SelectPersonActivity extends BaseActivity {
 
                 Boolean mBoolean = (Boolean) response.getContent();
 
-                showToast("提交成功");
-                // Other screens listening for "addwork_success" can refresh. The action string
-                // must match their receivers.
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("addwork_success"));
-                finish();
+                if (mBoolean != null && mBoolean) {
+                    showToast("提交成功");
+                    // Other screens listening for "addwork_success" can refresh. The action string
+                    // must match their receivers.
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("addwork_success"));
+                    finish();
+                } else {
+                    showToast("提交失败");
+                }
             }
             // The flag is cleared even when the content is null, so a later submit can still go
             // through.
             isLoading = false;
         } else if (mTag.equals("WorkFlow/GetMemberList")) {
+            dimissDialog();
 
             // 执行人列表
             Type zipType = new TypeToken<List<MciUserList>>() {
@@ -257,6 +262,8 @@ public class SelectPersonActivity extends BaseActivity {
                 String firstpy = "";
                 List<MciUserList> ll = new ArrayList<>();
                 for (MciUserList p : mMciUserLists) {
+                    pinyin = "";
+                    firstpy = "";
                     String siteMemberName = p.getFName();
                     if (siteMemberName != null) {
                         try {
@@ -277,7 +284,7 @@ public class SelectPersonActivity extends BaseActivity {
                 if (ll != null && ll.size() > 0) {
                     for (MciUserList siteMemberDetail : ll) {
                         String pinyin1 = siteMemberDetail.getFFirstPY();
-                        if (pinyin1 != null) {
+                        if (pinyin1 != null && pinyin1.length() > 0) {
                             // Only the first character of the initials picks the section. For
                             // example, initials "zs" become "Z". A first character outside A-Z,
                             // such as a digit, puts the user under "#".
@@ -309,6 +316,8 @@ public class SelectPersonActivity extends BaseActivity {
         if (mTag.equals("WorkFlow/AddMisson")) {
             dimissDialog();
             isLoading = false;
+        } else if (mTag.equals("WorkFlow/GetMemberList")) {
+            dimissDialog();
         }
         if (errorMsg != null) {
             showToast(errorMsg);
@@ -335,6 +344,8 @@ public class SelectPersonActivity extends BaseActivity {
                 // Hide the search placeholder, then make the field focusable before forcing the
                 // soft keyboard up.
                 etSearch.setFocusable(true);
+                etSearch.setFocusableInTouchMode(true);
+                etSearch.requestFocus();
 
                 // 弹出软键盘
                 showInput(etSearch);
@@ -518,7 +529,9 @@ public class SelectPersonActivity extends BaseActivity {
         public int compare(MciUserList o1, MciUserList o2) {
             // Users whose sort letter is "@" go first and "#" goes last. All others sort by plain
             // string order of their letter.
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
