@@ -126,9 +126,11 @@ public class SelectPersonActivity2 extends BaseActivity {
 
                 Boolean mBoolean = (Boolean) response.getContent();
 
-                showToast("提交成功");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("addwork_success"));
-                finish();
+                if (Boolean.TRUE.equals(mBoolean)) {
+                    showToast("提交成功");
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("addwork_success"));
+                    finish();
+                }
             }
             isLoading = false;
         } else if (mTag.equals("WorkFlow/GetMemberList")) {
@@ -142,9 +144,9 @@ public class SelectPersonActivity2 extends BaseActivity {
                         .getContent();
                 // The raw list is handed to the view, which takes over display and selection.
                 mSelectPersonView.setData(mMciUserLists);
-                setProgressBarVisible(false);
-                setContentLayoutVisible(true);
             }
+            setProgressBarVisible(false);
+            setContentLayoutVisible(true);
         }
     }
 
