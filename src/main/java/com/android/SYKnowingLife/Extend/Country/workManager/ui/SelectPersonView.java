@@ -61,8 +61,8 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
     private EditText etSearch;
     private List<MciUserList> searchList;
     /**
-     * Static, so every instance shares one search text; a new view starts filtered by whatever was
-     * last typed in any other one.
+     * Static, so every instance shares one search text; a new view clears it when it is created,
+     * matching its empty search field.
      */
     public static String searchWords = "";
     /**
@@ -81,6 +81,7 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
     public SelectPersonView(Context context) {
         super(context);
         this.mContext = context;
+        searchWords = "";
         initView();
 
     }
@@ -179,7 +180,7 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
             for (MciUserList p : allList) {
                 // Case-sensitive substring match on the display name only, not on pinyin or
                 // initials.
-                if (p.getFName().contains(searchWords)) {
+                if (p.getFName() != null && p.getFName().contains(searchWords)) {
                     searchList.add(p);
                 }
             }
@@ -198,6 +199,8 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
             case R.id.personselect_search_ll:
                 llSearch.setVisibility(View.GONE);
                 etSearch.setFocusable(true);
+                etSearch.setFocusableInTouchMode(true);
+                etSearch.requestFocus();
                 // Hides the search placeholder, then focuses the field and opens the keyboard so
                 // typing can start at once.
                 showInput(etSearch);
@@ -340,6 +343,8 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
         List<MciUserList> ll = new ArrayList<MciUserList>();
         for (MciUserList p : mMciUserLists) {
             // 获取拼音
+            pinyin = "";
+            firstpy = "";
             String siteMemberName = p.getFName();
             if (siteMemberName != null) {
                 try {
@@ -359,7 +364,7 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
             for (MciUserList siteMemberDetail : ll) {
                 // 通过首字母匹配tab中的标题
                 String pinyin2 = siteMemberDetail.getFFirstPY();
-                if (pinyin2 != null) {
+                if (pinyin2 != null && pinyin2.length() > 0) {
                     // The first initial, upper-cased, becomes the section letter; anything outside
                     // A-Z, or a missing initial, is grouped under "#".
                     String sortString = pinyin2.substring(0, 1).toUpperCase();
@@ -391,7 +396,9 @@ public class SelectPersonView extends LinearLayout implements AdapterView.OnItem
         public int compare(MciUserList o1, MciUserList o2) {
             // "@" sorts before everything and "#" after everything; other letters compare
             // alphabetically.
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
