@@ -77,6 +77,7 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 	private LinearLayout lltype;
 	private int width;
 	private WorkManagerDetailCommentDialog mWorkManagerDetailCommentDialog;// 回复对话框
+	private String commentDialogTitle; // 回复对话框当前标题
 	private MciHvVOMisson selectMciHvVOMisson; // 选择项
 	private float totalMoveY;
 	private float deltY = 0;
@@ -382,6 +383,8 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 				}
 				// Reload the list with the current filters so the row shows its new state.
 				pendingOperationType = 0;
+				page = 1;
+				isRefresh = true;
 				GetMyMissonList();
 
 			}
@@ -396,6 +399,9 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 			setProgressBarVisible(false);
 			setContentLayoutVisible(true);
 			listView.showProgressBar(false);
+			if (!isRefresh) {
+				page--;
+			}
 		} else if (mTag.equals("WorkFlow/PostMisson")) {
 			// Cleared so a later reply cannot pick up this operation's toast.
 			pendingOperationType = 0;
@@ -600,8 +606,8 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// The guards below return when there is no adapter, no child views, or no view at index
-		// firstVisibleItem.
+		// The guards below return when there is no adapter, no child views, or no first visible
+		// child view.
 		if (listView.getRefreshableView().getAdapter() == null) {
 			return;
 		}
@@ -609,7 +615,7 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 			return;
 		}
 
-		View visibleFirstChild = listView.getRefreshableView().getChildAt(firstVisibleItem);
+		View visibleFirstChild = listView.getRefreshableView().getChildAt(0);
 		if (visibleFirstChild == null) {
 			return;
 		}
@@ -681,9 +687,11 @@ public class WorkManagerMainActivity extends BaseActivity implements PullToRefre
 	private void showCommentDialog() {
 		// No dialog is shown on a finishing activity, whose window is going away.
 		if (!isFinishing()) {
-			// The dialog is built once and reused; its title comes from the item selected at that
-			// time.
-			if (null == mWorkManagerDetailCommentDialog) {
+			// The dialog is reused while the title stays the same; a different title builds a new
+			// dialog.
+			if (null == mWorkManagerDetailCommentDialog
+					|| !(selectMciHvVOMisson.getFTitle() + "").equals(commentDialogTitle)) {
+				commentDialogTitle = selectMciHvVOMisson.getFTitle() + "";
 				mWorkManagerDetailCommentDialog = new WorkManagerDetailCommentDialog(WorkManagerMainActivity.this,
 						width, selectMciHvVOMisson.getFTitle() + "", new PriorityListener() {
 
