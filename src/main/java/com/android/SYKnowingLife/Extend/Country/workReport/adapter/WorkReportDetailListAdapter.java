@@ -112,10 +112,12 @@ public class WorkReportDetailListAdapter extends BaseListAdapter<HvVOExRecord> {
 		if(null != Record.getFEXTime() && !StringUtils.isEmpty(Record.getFEXTime())){
 			String time=DateUtil.getFormatTimeBystrDate(Record.getFEXTime());
 			extime.setText(time);
+		}else{
+			extime.setText("");
 		}
 		exname.setText(Record.getFEXName()+"");
 		
-		// Maps operation codes 300 to 303 to labels. Other codes leave the label text untouched.
+		// Maps operation codes 300 to 303 to labels. Other codes clear the label text.
 		switch (Record.getFOType()) {
 		case 300:
 			type.setText("创建任务");
@@ -130,6 +132,7 @@ public class WorkReportDetailListAdapter extends BaseListAdapter<HvVOExRecord> {
 			type.setText("已阅");
 			break;
 		default:
+			type.setText("");
 			break;
 		}
 		
