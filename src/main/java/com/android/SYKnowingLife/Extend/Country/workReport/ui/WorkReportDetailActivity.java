@@ -453,8 +453,10 @@ public class WorkReportDetailActivity extends BaseActivity implements
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
 				tvMiddle.setCompoundDrawables(drawable, null, null, null);
+				if (mciHvVOMisson.getFEXState() != 301) {
+					mciHvVOMisson.setFMStep(mciHvVOMisson.getFMStep() + 1);
+				}
 				mciHvVOMisson.setFEXState(301);
-				mciHvVOMisson.setFMStep(mciHvVOMisson.getFMStep() + 1);
 				// When the step count reaches FMAStep, the report switches to the reviewed state
 				// and the counter and bar are hidden. Otherwise they are redrawn with the new
 				// count.
