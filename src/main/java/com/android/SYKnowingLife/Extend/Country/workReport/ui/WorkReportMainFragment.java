@@ -328,8 +328,8 @@ public class WorkReportMainFragment extends BaseFragment implements PullToRefres
                         listView.setVisibility(View.VISIBLE);
                     } else {
                         isHasData = false;
-                        mIvNoData.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        mIvNoData.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                        listView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -377,6 +377,8 @@ public class WorkReportMainFragment extends BaseFragment implements PullToRefres
             }
             ct = 0;
             // After a successful post the list is reloaded so the new state appears.
+            page = 1;
+            isRefresh = true;
             GetMyMissonList();
         }
     }
@@ -389,6 +391,9 @@ public class WorkReportMainFragment extends BaseFragment implements PullToRefres
             listView.showProgressBar(false);
             setProgressBarVisible(false);
             setContentLayoutVisible(true);
+            if (!isRefresh) {
+                page = page - 1;
+            }
         } else if (mTag.equals("WorkFlow/PostMisson")) {
             // Clearing ct stops a later success from being reported as this failed action.
             ct = 0;
@@ -480,14 +485,15 @@ public class WorkReportMainFragment extends BaseFragment implements PullToRefres
         } else {
             GetMyMissonList();
         }
-        isFirst = true;
+        isFirst = false;
     }
 
     private void showCommentDialog() {
         if (isPrepared && isVisible) {
-            // The dialog is built once and reused, so its title comes from the first item
+            // The dialog is built for each opening, so its title comes from the item
             // selected. The send listener reads selectMciHvVOMisson, so each reply goes to the
             // current selection.
+            mWorkManagerDetailCommentDialog = null;
             if (mWorkManagerDetailCommentDialog == null) {
                 mWorkManagerDetailCommentDialog = new WorkManagerDetailCommentDialog(getActivity(), width, selectMciHvVOMisson.getFTitle() + "", new PriorityListener() {
                     @Override
