@@ -108,6 +108,9 @@ public class RecommentListAdapter extends BaseAdapter implements View.OnClickLis
 		} else {
 			Drawable drawable = context.getResources().getDrawable(R.drawable.xfxc_icon02);
 			v.rl.setBackground(drawable);
+			v.id = null;
+			convertView.setOnClickListener(null);
+			return convertView;
 		}
 		
 		v.tags.setText(info.getFTagName());
@@ -145,7 +148,7 @@ public class RecommentListAdapter extends BaseAdapter implements View.OnClickLis
 		v.rername.setText(info.getReRName());
 		//获取距离
 		int edit=info.getFDistance().indexOf(".");
-		int sance=Integer.parseInt(info.getFDistance().substring(0, edit));
+		int sance=Integer.parseInt(edit < 0 ? info.getFDistance() : info.getFDistance().substring(0, edit));
 		if(sance>100){
 			v.sance.setText(">100Km");
 		}else{
