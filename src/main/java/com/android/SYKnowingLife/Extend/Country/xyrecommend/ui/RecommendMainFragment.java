@@ -117,6 +117,8 @@ public class RecommendMainFragment extends BaseFragment implements PullToRefresh
                     } else {//读取在线数据
                         this.refreshData(fragmentTag);
                     }
+                } else {//读取在线数据
+                    this.refreshData(fragmentTag);
                 }
             } else {//读取在线数据
                 this.refreshData(fragmentTag);
@@ -134,6 +136,8 @@ public class RecommendMainFragment extends BaseFragment implements PullToRefresh
                 ACTION_REFRESH_COUNTRY_RECOMMEND_LIST)) {
             queryName = intent.getStringExtra("keyword");//获取关键字
             tagsID = intent.getStringExtra("rID");
+            this.page = 1;
+            this.isRefresh = true;
             refreshData(fragmentTag);//获取数据
             if (mListView != null) {
                 // Scrolls back to the first row so the new results start at the top.
@@ -305,6 +309,9 @@ public class RecommendMainFragment extends BaseFragment implements PullToRefresh
             }
             mIvNoData.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            if (!isRefresh) {
+                this.page--;
+            }
         }
         // Refresh state is ended for every tag, but the list is only hidden for the list request.
         isLoading = false;
