@@ -374,6 +374,15 @@ public class RecommentDetailsActivity extends BaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
+		// The share buttons need the title from info, which is set only after the detail request
+		// succeeds.
+		if (info == null && (v.getId() == R.id.business_detail_share_sina
+				|| v.getId() == R.id.business_detail_share_qqzore
+				|| v.getId() == R.id.business_detail_share_weixin
+				|| v.getId() == R.id.business_detail_share_weixinship)) {
+			showToast("未能获取文章信息");
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.commodity_detail_item_details_attention:
 			// Following, opening the follow list and sharing all require login. Otherwise the
