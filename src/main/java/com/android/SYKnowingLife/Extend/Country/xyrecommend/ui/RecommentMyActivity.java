@@ -59,8 +59,12 @@ public class RecommentMyActivity extends BaseActivity implements
 
 	protected void handleReceiver(Context context, Intent intent) {
 		super.handleReceiver(context, intent);
-		// Fetches with whatever page and mode the last pull left in pPage and ispRefresh.
+		// Reloads from page 1 in refresh mode when no request is in flight.
 		if ("RecommentMy.refresh".equals(intent.getAction())) {
+			if (!isLoading) {
+				ispRefresh = true;
+				pPage = 1;
+			}
 			getpListData();
 		}
 	}
@@ -195,6 +199,9 @@ public class RecommentMyActivity extends BaseActivity implements
 	public void onFailed(String mTag, String errorMsg) {
 		if (mTag.equals("Tour/GetHvTourList")) {
 			isLoading = false;
+			if (!ispRefresh && pPage > 1) {
+				pPage--;
+			}
 			if (errorMsg != null) {
 				showToast(errorMsg);
 			}
