@@ -206,8 +206,9 @@ public class HotelFindActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every keystroke sends a new search with the current page and filters.
+				// Every keystroke sends a new search for the first page with the current filters.
 				keyword = mcetSearch.getText().toString();
+				page = 1;
 				getSpecialList();
 			}
 
@@ -232,6 +233,7 @@ public class HotelFindActivity extends BaseActivity implements
 						|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
 					keyword = mcetSearch.getText().toString();
+					page = 1;
 					getSpecialList();
 					HideInputToken(mcetSearch);
 					return true;
@@ -250,6 +252,7 @@ public class HotelFindActivity extends BaseActivity implements
 							boolean isChecked) {
 						mToogleButton.setText(isChecked ? "人气排序" : "默认排序");
 						type = isChecked ? 1 : 0;
+						page = 1;
 						getSpecialList();
 					}
 				});
@@ -376,6 +379,7 @@ public class HotelFindActivity extends BaseActivity implements
 			expandTabView.setTitle(showText, position);
 			rid=region;
 			tid = typeId;
+			page = 1;
 			getSpecialList();
 		}
 	}
@@ -429,10 +433,15 @@ public class HotelFindActivity extends BaseActivity implements
 					if (response.getContent() != null) {
 						mAdapter.addList(specialList);
 					}
+					isLoadMore = false;
 				} else {
-					// An empty first page leaves the rows already shown in place.
+					// A first page, from any search or refresh, restarts the loaded-row count.
+					pageAddSize = pageSize;
+					// An empty first page clears the rows already shown.
 					if (specialList != null && specialList.size() > 0) {
 						mAdapter.notifyDataSetChanged(specialList, keyword);
+					} else {
+						mAdapter.notifyDataSetChanged(new ArrayList<MciHvHotelItem>(), keyword);
 					}
 				}
 			}else {
@@ -488,6 +497,10 @@ public class HotelFindActivity extends BaseActivity implements
 	public void onFailed(String mTag, String errorMsg) {
 
 		if (mTag.equals("Hotel/SearchHvHotel")) {
+			if (isLoadMore) {
+				page--;
+				isLoadMore = false;
+			}
 			if (!TextUtils.isEmpty(errorMsg)) {
 				ToastUtils.showMessage(errorMsg);
 				setProgressBarVisible(false);
