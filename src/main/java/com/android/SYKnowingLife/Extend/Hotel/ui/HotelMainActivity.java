@@ -214,8 +214,7 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 
 				RequestHelper.pharseZipResult(response, zipType);
 				List<MciHvExhibitionBase> mbasicrResults = (List<MciHvExhibitionBase>) response.getContent();
-				// The same message string is stored here as the last fetch time and parsed below
-				// as the total record count.
+				// The message string is stored here as the last fetch time.
 				String time = response.getMsg();
 				SharedPreferencesUtil.setStringValueByKey("hotel_LastTime", time);
 				if (mbasicrResults != null && mbasicrResults.size() > 0) {
@@ -223,9 +222,7 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 
 				}
 				if (!TextUtils.isEmpty(response.getMsg())) {
-					// The total count from this response replaces the previous one before the
-					// no-more check.
-					pageCount = Integer.parseInt(response.getMsg());
+					// The total count from the first-screen response decides the no-more check.
 					if(count * page >= pageCount){
 						mRefreshListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.NOMORE);
 					}else{
@@ -291,7 +288,7 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 		if (!isLoading) {
 			getTimeText("countryIndustry_updateTime");
 			isLoading = true;
-			page = 0;// 重置页数
+			page = 1;// 重置页数
 			pageSize = 20;
 			getVillageSpecialList();
 			mRefreshListView.setRefreshing();
@@ -303,16 +300,16 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page++;
 		lastGetTime = DateUtil.currentDateTimeToString();
-		// page is raised before the check. With count 20, page going from 1 to 2 and pageCount 20,
-		// 40 >= 20 stops paging.
+		// page is raised only when paging continues. With count 20, page 1 and pageCount 20,
+		// 20 >= 20 stops paging.
 		if (count * page >= pageCount) { // 显示无更多数据提示
 			// This goes through the main-looper handler, which shows the toast, clears isLoading
 			// and ends the refresh indicator.
 			sendEmptyMessage(mHandler, LOAD_MORE_DATA_NOMORE);
 
 		} else {
+			page++;
 			getSpecialList();
 			mRefreshListView.setRefreshing();
 			mRefreshListView.showProgressBar(true);
@@ -334,6 +331,7 @@ public class HotelMainActivity extends BaseActivity implements PullToRefreshBase
 			}
 		}
 		mRefreshListView.showProgressBar(false);
+		mRefreshListView.onRefreshComplete();
 		setProgressBarVisible(false);
 		setContentLayoutVisible(true);
 	}
