@@ -288,6 +288,7 @@ public class HotelSpecialDetailActivity extends BaseActivity implements PullToRe
             lastGetTime="";
             page = 1;
             isRefresh = true;
+            isLoading = true;
             lvMyOrders.setRefreshing();
             getMyVillage();
             Date date = new Date(System.currentTimeMillis());
@@ -314,6 +315,7 @@ public class HotelSpecialDetailActivity extends BaseActivity implements PullToRe
             if (!isLoading) {
                 page++;
                 isRefresh = false;
+                isLoading = true;
                 lvMyOrders.setRefreshing();
                 getMyVillage();
             }
