@@ -236,6 +236,7 @@ public class MyHotelCollectActivity extends BaseActivity implements PullToRefres
         if (!isLoading) {
             page = 1;
             isRefresh = true;
+            isNone = false;
             lvMyOrders.setRefreshing();
             // A null cursor makes the server return the first page again.
             lastGetTime=null;
@@ -263,7 +264,9 @@ public class MyHotelCollectActivity extends BaseActivity implements PullToRefres
                     mHandler.sendEmptyMessage(0);
                 }else{
                     page++;
-                    isRefresh = false;
+                    // With no cursor the server sends the first page, so it replaces the rows.
+                    isRefresh = lastGetTime == null;
+                    isLoading = true;
                     lvMyOrders.setRefreshing();
                     getMyVillage();
                     lvMyOrders.showProgressBar(true);
