@@ -57,6 +57,8 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 
 	/** 判断是否加载数据和刷新数据 */
 	private boolean isLoading = false, isRefresh = true;
+	/** 请求进行中时有待执行的搜索 */
+	private boolean searchPending = false;
 	/** 订单总数 */
 	private String  totalNum;
 	private String lastGetTime;
@@ -130,8 +132,7 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 				// IME actions may pass a null event, so Enter is checked only when an event
 				// exists.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event !=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					keyWord = etSearchOrderNum.getText().toString();
-					getMyOrders();
+					searchOrders();
 					HideInputToken(etSearchOrderNum);
 					return true;
 				}
@@ -145,10 +146,9 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 		etSearchOrderNum.addTextChangedListener(new TextWatcher() {  
             @Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-            	// Every edit reloads with the current text; edits arriving during a request do not
-            	// start another one.
-            	keyWord = etSearchOrderNum.getText().toString();
-				getMyOrders();
+            	// Every edit reloads with the current text; edits arriving during a request are
+            	// searched once it ends.
+            	searchOrders();
             } 
             @Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -161,12 +161,23 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 	}
 
 
+	private void searchOrders() {
+		if (isLoading) {
+			searchPending = true;
+			return;
+		}
+		keyWord = etSearchOrderNum.getText().toString();
+		page = 1;
+		isRefresh = true;
+		getMyOrders();
+	}
+
 	/**
 	 *  获取订单数据
 	 */
 	private void getMyOrders() {
-		// Only one request runs at a time. Calls made while one is in flight, including those from
-		// typing, are dropped rather than queued. isLoading is cleared only in the result
+		// Only one request runs at a time. Calls made while one is in flight are dropped; searches
+		// go through searchOrders, which defers them. isLoading is cleared only in the result
 		// callbacks for this API.
 		if (!isLoading) {
 			isLoading = true;
@@ -231,6 +242,10 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 
 			setProgressBarVisible(false);
 			setContentLayoutVisible(true);
+			if (searchPending) {
+				searchPending = false;
+				searchOrders();
+			}
 		}
 	}
 
@@ -240,10 +255,17 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 		if(mTag.equals("Order/GetHvMyHotelOrders")){
 			ToastUtils.showMessage(errorMsg);
 			isLoading = false;
+			if (!isRefresh) {
+				page--;
+			}
 			lvMyOrders.onRefreshComplete();
 			setProgressBarVisible(false);
 			setContentLayoutVisible(true);
 			lvMyOrders.showProgressBar(false);
+			if (searchPending) {
+				searchPending = false;
+				searchOrders();
+			}
 		}
 	}
 
@@ -299,7 +321,7 @@ public class MyHotelsActivity extends BaseActivity implements PullToRefreshBase.
 		if(!isLoading) {
 			// Stops when the loaded count equals the server total; the pull-up indicator is then
 			// closed through mHandler.
-			if(totalNum.equals(String.valueOf(MyOrders.size()))){
+			if(totalNum == null || totalNum.equals(String.valueOf(MyOrders.size()))){
 				ToastUtils.showMessage("没有更多数据");
 				// Posted instead of called directly, so onRefreshComplete runs after this refresh
 				// callback returns.
