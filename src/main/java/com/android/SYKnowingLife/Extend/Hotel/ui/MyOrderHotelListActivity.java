@@ -217,6 +217,9 @@ public class MyOrderHotelListActivity extends BaseActivity  implements PullToRef
             if(errorMsg != null){
                 showToast(errorMsg);
             }
+            if(!isRefresh){
+                page--;
+            }
             isLoading= false;
             listView.onRefreshComplete();
             setProgressBarVisible(false);
