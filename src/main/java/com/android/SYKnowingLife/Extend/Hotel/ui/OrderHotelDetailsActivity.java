@@ -516,6 +516,9 @@ public class OrderHotelDetailsActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							// Check-out is posted only when it is not earlier than check-in. The
 							// reload that follows refreshes the state shown.
+							if (!TextUtils.isEmpty(info.getFInTime())) {
+								FStartTime = info.getFInTime().substring(0, 16);
+							}
 							boolean time = conpireTime();
 							if (time) {
 								ToastUtils.showMessage("离店时间不可早于入住时间哦");	
@@ -656,7 +659,7 @@ public class OrderHotelDetailsActivity extends BaseActivity {
 
 			// Both instants are built from their fields in the same way, and only the resulting
 			// millisecond values are compared.
-			Date date1 = new Date(orderStartY, orderStartM, orderStartD,orderStartH, orderStartMi);
+			Date date1 = new Date(orderStartY, orderStartM - 1, orderStartD,orderStartH, orderStartMi);
 			Long start = date1.getTime();
 			
 			int orderEndY = Integer.parseInt(orderEnd.substring(0, 4));
@@ -665,7 +668,7 @@ public class OrderHotelDetailsActivity extends BaseActivity {
 			int orderEndH = Integer.parseInt(orderEnd.substring(11, 13));
 			int orderEndMi = Integer.parseInt(orderEnd.substring(14, 16));
 
-			Date date2 = new Date(orderEndY, orderEndM, orderEndD, orderEndH,orderEndMi);
+			Date date2 = new Date(orderEndY, orderEndM - 1, orderEndD, orderEndH,orderEndMi);
 			Long end=date2.getTime();
 			
 			/**比较入住时间和离开时间*/
