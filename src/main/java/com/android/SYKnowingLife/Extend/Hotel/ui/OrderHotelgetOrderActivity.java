@@ -259,7 +259,7 @@ public class OrderHotelgetOrderActivity extends BaseActivity {
 				} else {
 					if (mNetListener != null) {
 							String content = new JSONObject(response)
-									.getString("content");
+									.getString("Content");
 							// "PE" opens the re-login dialog instead of onFailed.
 							if (null != content && "PE".equals(content)) {
 								KLApplication
