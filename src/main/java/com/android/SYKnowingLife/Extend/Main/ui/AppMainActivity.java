@@ -199,25 +199,25 @@ public class AppMainActivity extends BaseActivity {
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(startIntent);
 		}else if (type == PushType.WORK_MANAGER.getValue()) {
-			intent.setClass(mContext, WorkManagerDetailActivity.class);
-			intent.putExtra("id", id);
-			intent.putExtra("isFromMy", -1);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			startIntent.setClass(mContext, WorkManagerDetailActivity.class);
+			startIntent.putExtra("id", id);
+			startIntent.putExtra("isFromMy", -1);
+			startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(startIntent);
 		}else if(type == PushType.WORK_FLOW.getValue()){
 			String authorization = SharedPreferencesUtil.getStringValueByKey("Token", "");
 			//流程审批
 			String url = "http://biz.example/WorkForm/Login?token="+Uri.encode(authorization)+"&ReturnUrl="+Uri.encode("../WorkForm/flowDetial.html?fmid="+Uri.encode(id));
-			intent.setClass(mContext, WorkFlowWebViewActivity.class);
-			intent.putExtra("PageUrl", url);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			startIntent.setClass(mContext, WorkFlowWebViewActivity.class);
+			startIntent.putExtra("PageUrl", url);
+			startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(startIntent);
 		}else if(type == PushType.WORK_REPORT.getValue()){
-				intent.setClass(mContext, WorkReportDetailActivity.class);
-				intent.putExtra("id", id);
-				intent.putExtra("isFromMy", -1);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(intent);
+				startIntent.setClass(mContext, WorkReportDetailActivity.class);
+				startIntent.putExtra("id", id);
+				startIntent.putExtra("isFromMy", -1);
+				startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(startIntent);
 		}
 		int rst = NoticeSQLManager.getInstance().updateReadStatus(id);
 		if (rst > 0) {
