@@ -17,6 +17,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 2000;
+	private final Handler mHandler = new Handler();
+	private final Runnable mLaunchRunnable = new Runnable() {
+		@Override
+		public void run() {
+			startActivity(new Intent(SplashActivity.this, AppMainActivity.class));
+			finish();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +34,17 @@ public class SplashActivity extends Activity {
 		if (!TextUtils.isEmpty(imageUrl) && ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().displayImage(imageUrl, (ImageView) findViewById(R.id.splash_image));
 		}
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				startActivity(new Intent(SplashActivity.this, AppMainActivity.class));
-				finish();
-			}
-		}, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mHandler.postDelayed(mLaunchRunnable, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mLaunchRunnable);
 	}
 }
