@@ -227,6 +227,8 @@ public class MediaMineListAdapter extends BaseAdapter{
 	        // Emoji codes in the text are turned into bracketed descriptions.
 	        if (!StringUtils.isEmpty(remark.getFRemarkContent())) //显示表情
 	        	holder.myComment.setText(replaceFormat(remark.getFRemarkContent()));
+	        else
+	        	holder.myComment.setText("");
 			break;
 		default:
 			break;
@@ -391,7 +393,7 @@ public class MediaMineListAdapter extends BaseAdapter{
 	private static String replaceFormat(String msg) {
 		int index;
 		int pStart = msg.indexOf("{:");
-		int pEnd = msg.indexOf(":}", pStart);
+		int pEnd = msg.indexOf(":}", pStart + 2);
 		if (pStart >=0 && pEnd >= 0) {
 			String tmp0=msg.substring(pStart, pEnd + 2);
 			String tmp1=msg.substring(pStart + 2, pEnd);
