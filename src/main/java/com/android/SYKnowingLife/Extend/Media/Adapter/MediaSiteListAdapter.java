@@ -89,6 +89,7 @@ public class MediaSiteListAdapter extends BaseAdapter {
 					position).getFRegionName());
 			holder.addressName.setText(mediaSiteList.get(position).getFName());
 			holder.addressName.setVisibility(View.VISIBLE);
+			holder.siteName.setTextColor(context.getResources().getColor(R.color.text_color_default));
 		} else {
 			// 判断当前是否为选中状态
 			if (!StringUtils.isEmpty(mTitle) && mTitle.equals(mediaSiteList.get(position).getFName())) {
