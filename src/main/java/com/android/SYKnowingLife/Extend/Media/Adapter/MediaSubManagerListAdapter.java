@@ -170,6 +170,8 @@ public class MediaSubManagerListAdapter extends BaseAdapter {
 		if (itemMciNoticeSite.getFHeadURL() != null && !itemMciNoticeSite.getFHeadURL().equals("")) {
 			ImageLoader.getInstance().displayImage(itemMciNoticeSite.getFHeadURL(), holder.imageUser,
 					displayImageOptions);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageUser, displayImageOptions);
 		}
 		holder.tvName.setText(itemMciNoticeSite.getFName());
 		holder.tvMemo.setText(itemMciNoticeSite.getFMemo());
