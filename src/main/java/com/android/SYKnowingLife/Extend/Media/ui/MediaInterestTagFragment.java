@@ -113,6 +113,14 @@ public class MediaInterestTagFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (threadService != null) {
+            threadService.shutdown();
+        }
+    }
+
+    @Override
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
         // The "startDelete" broadcast carries the tag name to remove. "longClick" only switches
@@ -365,6 +373,7 @@ public class MediaInterestTagFragment extends BaseFragment {
         int pageCount;
         if ((otherChannelList.size() - 12) % pageivChildCount == 0) {
             pageCount = (otherChannelList.size() - 12) / pageivChildCount;
+            pageNum++;
         } else {
             pageCount = (otherChannelList.size() - 12) / pageivChildCount + 1;
             pageNum++;
@@ -486,6 +495,7 @@ public class MediaInterestTagFragment extends BaseFragment {
                             for (int i = 0; i < dataDictList.size(); i++) {
                                 if (dataDict.getFName().equals(dataDictList.get(i).getFName())) {
                                     dataDictList.remove(i);
+                                    i--;
                                 }
                             }
                         }
@@ -598,6 +608,7 @@ public class MediaInterestTagFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) mContext.getWindow().getDecorView()).removeView(moveViewGroup);
                 // The branch taken depends only on the runtime type of the grid passed in.
                 if (clickGridView instanceof DragGrid) {
                     otherAdapter.notifyDataSetChanged();
