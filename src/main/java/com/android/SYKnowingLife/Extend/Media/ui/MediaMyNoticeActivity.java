@@ -110,9 +110,13 @@ public class MediaMyNoticeActivity extends BaseActivity{
 				//将数据存到本地数据库
 				if(MediaDBOperation.insertOrUpdateMediaSiteData(mSiteData,0)){
 					// Reached only when the insert succeeds. It reads back with the same 0 used
-					// for the insert. A failed insert leaves the user on this screen with no
-					// message.
+					// for the insert. A failed insert opens the publish screen with the list
+					// already held.
 					joinedSiteList = MediaDBOperation.getMediaSite(null, 0);
+					Intent intent = new Intent();
+					intent.putExtra("mediaSiteList", joinedSiteList);
+					startKLActivity(MediaNoticePublishOneActivity.class, intent);
+				}else{
 					Intent intent = new Intent();
 					intent.putExtra("mediaSiteList", joinedSiteList);
 					startKLActivity(MediaNoticePublishOneActivity.class, intent);
