@@ -412,14 +412,21 @@ public class MediaNoticeFragment extends BaseFragment implements PullToRefreshBa
         public void run() {
             // Clears and refills the same list objects the adapter and banner hold instead of
             // replacing them.
-            mediaNoticeAdList.clear();
-            mediaNoticeAdList.addAll(MediaDBOperation.getMediaNoticeAd(parcelable.getFSCode(), parcelable.getFSCID()));
+            final ArrayList<MciMediaNoticeAd> ads = new ArrayList<MciMediaNoticeAd>();
+            ads.addAll(MediaDBOperation.getMediaNoticeAd(parcelable.getFSCode(), parcelable.getFSCID()));
             //特别关注公告和公告列表
-            ArrayList<MciMediaNoticeAndSpecialRow> mediaNoticeAndSpecialRow = MediaDBOperation.getMediaNoticeRowAndSpecial(parcelable.getFSCode(), parcelable.getFSCID(),parcelable.getFOrderType(), pageNum, DEFAULTPAGESIZE);
-            mediaNoticeAndSpecialRowList.clear();
-            mediaNoticeAndSpecialRowList.addAll(mediaNoticeAndSpecialRow);
-            //发送数据库加载完成的消息
-            mHandler.sendEmptyMessageAtTime(LOAD_DATA_DB_COMPLETE, 1000);
+            final ArrayList<MciMediaNoticeAndSpecialRow> mediaNoticeAndSpecialRow = MediaDBOperation.getMediaNoticeRowAndSpecial(parcelable.getFSCode(), parcelable.getFSCID(),parcelable.getFOrderType(), pageNum, DEFAULTPAGESIZE);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mediaNoticeAdList.clear();
+                    mediaNoticeAdList.addAll(ads);
+                    mediaNoticeAndSpecialRowList.clear();
+                    mediaNoticeAndSpecialRowList.addAll(mediaNoticeAndSpecialRow);
+                    //发送数据库加载完成的消息
+                    mHandler.sendEmptyMessageAtTime(LOAD_DATA_DB_COMPLETE, 1000);
+                }
+            });
         }
     }
 
@@ -467,13 +474,15 @@ public class MediaNoticeFragment extends BaseFragment implements PullToRefreshBa
 
     @Override
     public void onFailed(String mTag, String errorMsg) {
-        // Only a first-page failure resets the loading state here.
+        // A first-page or load-more failure resets the loading state here.
         if (mTag.toString().equals("GetNoticeList") || mTag.toString().equals("GetSpecialAndNoticeList")) {
             mHandler.sendEmptyMessage(LOAD_DATA_NET_COMPLETE);
             progressBar.setVisibility(View.GONE);
             listView.onRefreshComplete();
             isLoading = false;
             listView.showProgressBar(false);
+        } else if (mTag.toString().equals("GetNoticeListUp") || mTag.toString().equals("GetSpecialAndNoticeListUp")) {
+            mHandler.sendEmptyMessage(LOAD_MORE_DATA_COMPLETE);
         }
     }
 }
