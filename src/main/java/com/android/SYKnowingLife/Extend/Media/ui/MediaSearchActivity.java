@@ -268,8 +268,8 @@ public class MediaSearchActivity extends BaseActivity implements PullToRefreshBa
                     dimissDialog();
                     refreshListView.onRefreshComplete();
                     final List<MciMediaNoticeRow> specialAndNotice = (List<MciMediaNoticeRow>) msg.obj;
-                    // A null or empty success list changes neither the rows nor the load-more tip;
-                    // only the dialog and the refresh state are cleared.
+                    // A null or empty success list for a fresh search clears the rows; for a pull-up
+                    // it changes neither the rows nor the load-more tip.
                     if (specialAndNotice != null && specialAndNotice.size() > 0) {
                         mAdapter.setmNoticeRowList(mediaNoticeRow, key);
                         if (isLoading) {
@@ -294,14 +294,30 @@ public class MediaSearchActivity extends BaseActivity implements PullToRefreshBa
                                 refreshListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.MORE);
                             }
                         }
+                    } else if (isLoading) {
+                        isLoading = false;
+                        mediaNoticeRow.clear();
+                        mAdapter.setmNoticeRowList(mediaNoticeRow, key);
+                        refreshListView.setLoadMoreTips(PullToRefreshListView.LoadMoreType.NOMORE);
+                        showToast("没有找到符合条件的数据");
                     }
                     break;
                 case PASS_FAIL: /** 失败 */
                     dimissDialog();
                     refreshListView.onRefreshComplete();
                     refreshListView.showProgressBar(false);
-
+                    if (!isLoading && page > 1) {
+                        page--;
+                    }
                     String errorMsg = (String) msg.obj;
+                    // A fresh search with no matching rows arrives here with no message: drop the
+                    // previous search's rows.
+                    if (isLoading && errorMsg == null) {
+                        mediaNoticeRow.clear();
+                        mAdapter.setmNoticeRowList(mediaNoticeRow, key);
+                    }
+                    isLoading = false;
+
                     if (errorMsg == null) {
                         showToast("没有找到符合条件的数据");
                     } else {
