@@ -319,8 +319,14 @@ public class MediaSpecialActivity extends BaseActivity implements PullToRefreshB
 
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
-		// The list keeps its rows; only the loading flag and the visible layouts change.
+		// The list keeps its rows; the indicators stop and a failed page is asked for again next time.
 		isLoading = false;
+		if (isLoadMore && page > 1) {
+			page--;
+		}
+		listView.onRefreshComplete();
+		listView.showProgressBar(false);
+		showToast(errorMsg);
 		setProgressBarVisible(false);
 		setContentLayoutVisible(true);
 	}
