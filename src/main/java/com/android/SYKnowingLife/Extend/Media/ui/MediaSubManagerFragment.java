@@ -183,7 +183,9 @@ public class MediaSubManagerFragment extends BaseFragment implements PullToRefre
 				// relies on it.
 				RequestHelper.pharseZipResult(response,zipType);
 				MciMediaLeftSiteList siteList = (MciMediaLeftSiteList) response.getContent();
-				mciNoticeSites.clear();
+				if (mciNoticeSites != null) {
+					mciNoticeSites.clear();
+				}
 				mhasSubMciNoticeSites.clear();
 				mrecomMciNoticeSites.clear();
 				
@@ -306,7 +308,7 @@ public class MediaSubManagerFragment extends BaseFragment implements PullToRefre
         // While a request is running, the pull is ended at once so only one list request is in
         // flight.
         if (!isLoading) {
-        	String myNotice_updateTime = SharedPreferencesUtil.getStringValueByKey("MyNotice_updateTime" + UserUtil.getFUID(), "");
+        	String myNotice_updateTime = SharedPreferencesUtil.getStringValueByKey("MediaSubManager_updateTime" + UserUtil.getFUID(), "");
 			if (!TextUtils.isEmpty(myNotice_updateTime)) {
 				mSubPullToRefreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:" + myNotice_updateTime);
 			}else {
