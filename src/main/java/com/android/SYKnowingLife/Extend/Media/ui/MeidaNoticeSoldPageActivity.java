@@ -35,14 +35,12 @@ public class MeidaNoticeSoldPageActivity extends BaseActivity implements View.On
 		showTitleBar(true, true, false);
 		setTitleBarText("", "宝贝详情", "");
 		setLeftBackgroundResource(R.drawable.btn_bar_back);
+		initData();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so the page is loaded again from the intent's url each time
-		// the activity returns to the foreground.
-		initData();
 	}
 	
 	private void initData() {
@@ -53,7 +51,7 @@ public class MeidaNoticeSoldPageActivity extends BaseActivity implements View.On
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
-		// Lookups go through the layout root from onCreate, which always runs before onResume.
+		// Lookups go through the layout root that onCreate loads just before calling initData.
 		imgGoBack = (ImageView)view.findViewById(R.id.meida_notice_sold_page_layout_go_back);
 		imgGoBack.setOnClickListener(this);
 		
