@@ -12,6 +12,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import android.net.Uri;
+
 /**
  * Sends one POST through the application queue, first fetching an access token when the caller
  * passed an empty authorization.
@@ -82,7 +84,7 @@ public class NewApiRequestHelper<T> {
 			req.append(UserUtil.getFUID());
 			req.append("&");
 			req.append("password=");
-			req.append(UserUtil.getInstance().getpassword());
+			req.append(Uri.encode(UserUtil.getInstance().getpassword()));
 			req.append("&");
 			req.append("grant_type=password");
 			req.append("&");
