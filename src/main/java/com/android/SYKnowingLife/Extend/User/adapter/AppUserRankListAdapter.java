@@ -38,7 +38,7 @@ public class AppUserRankListAdapter extends BaseAdapter implements Filterable
 			List<MciUserRankList> userRankList)
 	{
 		this.mContext = mContext;
-		// The caller's list is kept, not copied, so the removals in performFiltering shrink the
+		// The caller's list is kept, not copied, so the removals in the filter pass shrink the
 		// caller's list as well.
 		this.alluserRankList=userRankList;
 		
@@ -215,6 +215,17 @@ public class AppUserRankListAdapter extends BaseAdapter implements Filterable
 				// The constraint must be non-null. Its text is not otherwise used.
 				constraint.toString();
 				FilterResults result = new FilterResults();
+				return result;
+			}
+
+			@Override
+			protected void publishResults(CharSequence constraint,
+					FilterResults results)
+			{
+				// The lists are changed here, on the UI thread, so getView never sees them
+				// change mid-layout.
+				if (results != null)
+				{
 				// 去掉无排名及排名在50之后的用户
 				for(int i=0;i<alluserRankList.size();i++){
 					if(alluserRankList.get(i).getFRank()==0)
@@ -231,15 +242,9 @@ public class AppUserRankListAdapter extends BaseAdapter implements Filterable
 				// From here on userRankList, alluserRankList and the caller's list are one and the
 				// same object.
 				userRankList =(List<MciUserRankList>) alluserRankList;
-				result.values = userRankList;
-				result.count = userRankList.size();
-				return result;
-			}
-
-			@Override
-			protected void publishResults(CharSequence constraint,
-					FilterResults results)
-			{
+				results.values = userRankList;
+				results.count = userRankList.size();
+				}
 				// An empty result invalidates the list instead of just reporting a change.
 				if (results != null && results.count > 0)
 				{
