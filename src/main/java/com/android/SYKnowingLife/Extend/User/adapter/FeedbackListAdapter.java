@@ -64,9 +64,12 @@ public class FeedbackListAdapter extends BaseAdapter {
 			holder = (Holder)convertView.getTag();
 		}
 		MciWsOnlineFeedback info = mList.get(position);
-		// With no head URL the image view is left as it was.
+		// With no head URL the image view is reset to the layout's default head.
 		if(info.getMciFeedbackUser().getFHeadURL() != null) {
 			ImageLoader.getInstance().displayImage(info.getMciFeedbackUser().getFHeadURL(), holder.userhead);
+		}else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.userhead);
+			holder.userhead.setImageResource(R.drawable.icon_user_h2);
 		}
 		holder.userName.setText(info.getMciFeedbackUser().getFUserName());
 		// 只显示日期部分
