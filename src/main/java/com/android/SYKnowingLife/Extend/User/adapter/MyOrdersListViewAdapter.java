@@ -154,6 +154,9 @@ public class MyOrdersListViewAdapter extends BaseAdapter implements
 						"<font color='#FF0000'>" + keyWord + "</font>");
 				holder.tvOrderDetail.setText(Html.fromHtml(OrderDetail));
 				holder.tvOrderNum.setText(OrderNum);
+			} else {
+				holder.tvOrderDetail.setText(OrderDetail);
+				holder.tvOrderNum.setText(OrderNum);
 			}
 
 		} else {
