@@ -90,11 +90,11 @@ public class RecomendVillageAndSocialAdapter extends BaseAdapter {
 		}else{
 			url = errorUrl;
 		}
+		// The site entity is kept as the image view's tag so it can be read back from the view.
+		holder.img.setTag(info);
 		// The image is fetched with loadImage, and CusImageloadListener puts the result into the
 		// row's image view.
 		ImageLoader.getInstance().loadImage(url, new CusImageloadListener(holder.img));
-		// The site entity is kept as the image view's tag so it can be read back from the view.
-		holder.img.setTag(info);
 		return view;
 	}
 
@@ -111,31 +111,40 @@ public class RecomendVillageAndSocialAdapter extends BaseAdapter {
 		holder.tvNum = (TextView) view.findViewById(R.id.myOrderDetails_tv);
 	}
 	/**
-	 * Shows icon_group when loading starts, is cancelled or fails. Only a successful load replaces
-	 * it with the bitmap.
+	 * While the image view still shows the same site, shows icon_group when loading starts, is
+	 * cancelled or fails. Only a successful load replaces it with the bitmap.
 	 */
 	class CusImageloadListener extends SimpleImageLoadingListener{
 		private CircleImageView imgv;
+		private Object expectedTag;
 		public CusImageloadListener(CircleImageView imgv) {
 			this.imgv = imgv;
+			this.expectedTag = imgv.getTag();
+		}
+		private boolean isCurrent() {
+			return imgv.getTag() == expectedTag;
 		}
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
+			if (!isCurrent()) return;
 			imgv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_group));
 		}
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
+			if (!isCurrent()) return;
 			imgv.setImageBitmap(loadedImage);
 			
 		}
 		@Override
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
+			if (!isCurrent()) return;
 			imgv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_group));
 		}
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
+			if (!isCurrent()) return;
 			imgv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_group));
 		}
 		
