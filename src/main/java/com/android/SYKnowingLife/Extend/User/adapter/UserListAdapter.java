@@ -72,8 +72,8 @@ public class UserListAdapter extends BaseAdapter {
 		}
 		ButtomInfo info = mList.get(arg0);
 
-		// If getUserGrade() is null, the grade view and name are made visible but their contents
-		// are not set here.
+		// If getUserGrade() is null, the grade view and name are made visible; the grade view's
+		// contents are not set here and the name is cleared.
 		if (key.equals("grade") && arg0 == 0) {
 			holder.ivEnter.setVisibility(View.INVISIBLE);
 			holder.mGradeView.setVisibility(View.VISIBLE);
@@ -86,6 +86,8 @@ public class UserListAdapter extends BaseAdapter {
 						info.getUserGrade().getFStarCount());
 
 				holder.gradeName.setText(info.getUserGrade().getFName());
+			} else {
+				holder.gradeName.setText("");
 			}
 		} else if (key.equals("grade") && arg0 == 1) {
 			holder.ivEnter.setVisibility(View.VISIBLE);
