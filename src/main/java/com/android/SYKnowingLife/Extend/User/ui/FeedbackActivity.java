@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					ToastUtils.showMessage("最多输入100个字");
 					HideInputToken(editext);
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					editext.setText(s);
 					editext.setSelection(tempSelection);
 				}
