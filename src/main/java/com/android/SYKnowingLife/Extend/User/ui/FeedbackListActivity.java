@@ -194,10 +194,13 @@ public class FeedbackListActivity extends BaseActivity implements
 	@Override
 	public void onFailed(String mTag, String errorMsg) {
 		ToastUtils.showMessage(errorMsg);
+		if (!isRefresh)
+			page--;
 		isLoading = false;
 		setContentLayoutVisible(true);
 		setProgressBarVisible(false);
 		listView.showProgressBar(false);
+		listView.onRefreshComplete();
 	}
 
 }
