@@ -56,6 +56,7 @@ public class MyOrdersActivity extends
 	private boolean isLoading = false; // 是否在加载，防止重复加载
 	private boolean isRefresh = true; // 是否在刷新
 	private String [] actions = {"mybusiness.refresh"};
+	private String loadingKeyWord = ""; // 正在请求的关键词
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,8 +121,12 @@ public class MyOrdersActivity extends
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
 				// Every text change fires a request. While one is in flight, getMyOrders drops the
-				// call, but keyWord is still updated so the next request uses the latest text.
+				// call, but keyWord is still updated and a follow-up request is sent once it completes.
 				keyWord = etSearchOrderNum.getText().toString();
+				if (!isLoading) {
+					page = 1;
+					isRefresh = true;
+				}
 				getMyOrders();
 			}
 
@@ -185,6 +190,10 @@ public class MyOrdersActivity extends
 				if (actionId == EditorInfo.IME_ACTION_SEARCH ||
 						(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					keyWord = etSearchOrderNum.getText().toString();
+					if (!isLoading) {
+						page = 1;
+						isRefresh = true;
+					}
 					getMyOrders();
 					HideInputToken(etSearchOrderNum);
 					return true;
@@ -204,6 +213,7 @@ public class MyOrdersActivity extends
 		// onFailed for "Order/GetHvMyOrders".
 		if (!isLoading) {
 			isLoading = true;
+			loadingKeyWord = keyWord;
 
 			// These values are passed by position alongside UserWebParam.paraGetHvMyOrders, so
 			// keep the order keyword, page, page size.
@@ -265,6 +275,15 @@ public class MyOrdersActivity extends
 			lvMyOrders.onRefreshComplete();
 			setContentLayoutVisible(true);
 			setProgressBarVisible(false);
+			reloadIfKeyWordChanged();
+		}
+	}
+
+	private void reloadIfKeyWordChanged() {
+		if (!keyWord.equals(loadingKeyWord)) {
+			page = 1;
+			isRefresh = true;
+			getMyOrders();
 		}
 	}
 
@@ -273,11 +292,15 @@ public class MyOrdersActivity extends
 		// 失败回调
 		if (mTag.equals("Order/GetHvMyOrders")) {
 			isLoading = false;
+			if (!isRefresh) {
+				page--;
+			}
 			lvMyOrders.onRefreshComplete();
 			setContentLayoutVisible(true);
 			setProgressBarVisible(false);
 			// Also hides the footer progress bar that onPullUpToRefresh turned on.
 			lvMyOrders.showProgressBar(false);
+			reloadIfKeyWordChanged();
 		}
 	}
 
