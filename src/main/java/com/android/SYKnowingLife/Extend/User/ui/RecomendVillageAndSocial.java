@@ -167,6 +167,11 @@ public class RecomendVillageAndSocial extends BaseActivity implements
 				if (info == null || info.getFSiteList() == null) {
 					view.setVisibility(View.GONE);
 					showToast("暂时还没有推荐的数据哦~");
+					isLoading = false;
+					dimissDialog();
+					setProgressBarVisible(false);
+					setContentLayoutVisible(true);
+					mListView.onRefreshComplete();
 					return;
 				} else {
 					view.setVisibility(View.VISIBLE);
@@ -296,6 +301,9 @@ public class RecomendVillageAndSocial extends BaseActivity implements
 
 		if (mTag.equals("GetHvHotSites")) {
 			ToastUtils.showMessage(errorMsg);
+			if (!isRefresh && page > 1) {
+				page--;
+			}
 			isLoading = false;
 			mListView.onRefreshComplete();
 			setContentLayoutVisible(true);
@@ -334,6 +342,7 @@ public class RecomendVillageAndSocial extends BaseActivity implements
 			// page 1.
 			page = 1;
 			isRefresh = true;
+			isLoading = true;
 
 			mListView.setRefreshing();
 			getData();
@@ -359,12 +368,14 @@ public class RecomendVillageAndSocial extends BaseActivity implements
 
 				page++;
 				isRefresh = false;
+				isLoading = true;
 				mListView.setRefreshing();
 				mListView.showProgressBar(true);
 				getData();
 
 			} else {
 				showToast("没有更多数据");
+				mListView.onRefreshComplete();
 			}
 
 		}
