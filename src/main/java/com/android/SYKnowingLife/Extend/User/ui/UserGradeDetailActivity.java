@@ -174,6 +174,9 @@ public class UserGradeDetailActivity extends BaseActivity implements
 			ToastUtils.showMessage(errorMsg);
 			
 		}
+		if (!isRefresh) {
+			pageIndex--;
+		}
 		isLoading = false;
 		mListView.onRefreshComplete();
 		mListView.showProgressBar(false);
