@@ -244,8 +244,8 @@ public class UserGradeMainActivity extends BaseActivity {
 	 *  获取积分
 	 */
 	private void GetPokerPoint(int FId) {
-		// Only one flip may be in flight; isloading is cleared only after the GetPokerPoint
-		// success path runs.
+		// Only one flip may be in flight; isloading is cleared when the GetPokerPoint request
+		// succeeds or fails.
 		if(isloading) return;
 		isloading=true;
 		index=FId;
@@ -401,6 +401,12 @@ public class UserGradeMainActivity extends BaseActivity {
 	public void onFailed(String mTag, String errorMsg) {
 		ToastUtils.showMessage(errorMsg);
 		setProgressBarVisible(false);
+		if("MemberIntegral/GetPokerPoint".equals(mTag)){
+			ImgViewListener failed=index==1?listener1:(index==2?listener2:listener3);
+			failed.img1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.my_game_fm));
+			failed.b1=false;
+			isloading=false;
+		}
 	}
 	
 	@Override
