@@ -329,12 +329,13 @@ public class UserLoginRegisterActivity extends BaseActivity implements View.OnCl
         task = new TimerTask() {
             @Override
             public void run() {
+                final TimerTask self = this;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With time = 60 and a tick every 1000 ms from 0 ms, ticks show 60 down to
                         // 1. The tick at about 60 s re-enables the control and cancels the task.
-                        if (time <= 0) {
+                        if (time <= 0 || task != self) {
                             if (type == 1) {
                                 getCode.setEnabled(true);
                                 getCode.setText(getResources().getString(R.string.main_fragment_app_center_register_get_verification_code_number));
@@ -343,9 +344,9 @@ public class UserLoginRegisterActivity extends BaseActivity implements View.OnCl
                                 getVoiceCode.setTextColor(getResources().getColor(R.color.orange));
                                 getVoiceCode.setText(getResources().getString(R.string.string_no_receive));
                             }
-                            // Cancels only the task held in the field; the timer itself stays
+                            // Cancels only this task; the timer itself stays
                             // alive.
-                            task.cancel();
+                            self.cancel();
                         } else {
                             if (type == 1) {
                                 getCode.setEnabled(false);
@@ -359,7 +360,9 @@ public class UserLoginRegisterActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         // Also runs on the final tick, so time ends at -1.
-                        time--;
+                        if (task == self) {
+                            time--;
+                        }
                     }
                 });
             }
@@ -427,6 +430,12 @@ public class UserLoginRegisterActivity extends BaseActivity implements View.OnCl
         dimissDialog();
     }
 
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onLeftClick() {
