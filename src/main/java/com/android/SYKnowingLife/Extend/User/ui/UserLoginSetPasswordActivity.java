@@ -40,6 +40,7 @@ public class UserLoginSetPasswordActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		num = getIntent().getStringExtra("numberPhone");
 		SharedPreferencesUtil
 				.setStringValueByKey("numberPhone", num);
 		View view = loadContentView(R.layout.user_login_set_password_activity);
