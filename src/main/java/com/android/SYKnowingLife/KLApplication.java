@@ -392,6 +392,7 @@ public class KLApplication extends BaseApplication {
 		dialog.show();
 	}
 	public void showDialog(String title,String msg,String leftText,String rightText,AppBaseDialog.DialogListener dlis){
+		dismissDialog();
 		dialog = new AppBaseDialog(KLApplication.getInstance_2().getContext(), title, R.style.MyDialog, msg, leftText, rightText, dlis);
 		dialog.show();
 	}
@@ -463,8 +464,13 @@ public class KLApplication extends BaseApplication {
 	
 	//请登录对话框
 	private AppBaseDialog dialog1=null;
+	private Context dialog1Context=null;
 	public void pleaseLogin(final Context mContext ) {
+		if (dialog1 != null && dialog1Context != mContext) {
+			dialog1 = null;
+		}
 		if (dialog1 == null) {
+			dialog1Context = mContext;
 			dialog1 = new AppBaseDialog(mContext, "提示", R.style.MyDialog, "登录后才能使用该功能，请登录", "确定", "取消",
 					new AppBaseDialog.DialogListener() {
 						@Override
