@@ -103,6 +103,12 @@ public class DragAdapter extends BaseAdapter {
         if (channelList.size() > 0) {
             MciDataDict channel = getItem(position);
             item_text.setText(channel.getFName());
+            if (!isVisible && position == channelList.size() - 1) {
+                item_text.setText("");
+            }
+            if (remove_position == position) {
+                item_text.setText("");
+            }
         }
         return view;
 
