@@ -63,7 +63,7 @@ public class CallLogAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + call.getPhoneNum())));
+				mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(call.getPhoneNum()))));
 			}
 		});
 		return view;
