@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity{
     private void getUserToken() {
         StringBuffer sb = new StringBuffer();
         sb.append("userName=").append(UserUtil.getFUID()).append("&")
-          .append("password=").append(UserUtil.getInstance().getpassword()).append("&")
+          .append("password=").append(Uri.encode(UserUtil.getInstance().getpassword())).append("&")
           .append("grant_type=").append("password").append("&")
           .append("chanCode=").append("CYKX");
 
