@@ -103,7 +103,7 @@ public class MenuManager {
                             if (holder != null) {
                                 // GD_DMX never gets an operate button. Position 1 shows icon_j2,
                                 // position 2 shows icon_j, and any other value hides the button.
-                                if (MenuCode.toCode(moreMenuAdapter.getItem(position).getCode().toUpperCase()) == MenuCode.GD_DMX) {
+                                if (MenuCode.toCode(moreMenuAdapter.getItem(position).getCode() == null ? null : moreMenuAdapter.getItem(position).getCode().toUpperCase()) == MenuCode.GD_DMX) {
                                     holder.operateBtn.setVisibility(View.GONE);
                                 } else if (moreMenuAdapter.getItem(position).getPosition() == 1) {
                                     holder.operateBtn.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_j2));
@@ -158,7 +158,7 @@ public class MenuManager {
     @SuppressLint("DefaultLocale")
     public void moveToNextActivity(String Code, String areaId) {
         Intent intent = new Intent();
-        MenuCode mCode = MenuCode.toCode(Code.toUpperCase());
+        MenuCode mCode = MenuCode.toCode(Code == null ? null : Code.toUpperCase());
         switch (mCode) {
 
             // 以下对接原生页面
