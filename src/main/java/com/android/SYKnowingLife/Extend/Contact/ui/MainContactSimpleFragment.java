@@ -323,15 +323,14 @@ public class MainContactSimpleFragment extends BaseFragment implements
                     return false;
                 }
                 
-                // The item type, group and child all come from the packed position. Type 1 is
-                // ExpandableListView.PACKED_POSITION_TYPE_CHILD, so only child rows get the exit
-                // menu.
+                // The item type, group and child all come from the packed position. Only child rows
+                // get the exit menu.
                 long packedPosition = ((ExpandableListView) parent).getExpandableListPosition(position);
                 int itemType = ExpandableListView.getPackedPositionType(packedPosition);
                 int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
                 int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
                 
-                if (itemType == 1) {
+                if (itemType == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                     // When there are no joined sites, the press is consumed without showing
                     // anything.
                     if (mSiteHasJoinList == null || mSiteHasJoinList.size() <= 0) {

@@ -306,9 +306,9 @@ public class UserLoginRegisterActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            // -1 is Activity.RESULT_OK. The result data must carry "etUserName" and "etPassword",
-            // which are handed on to LoginActivity.
-            case -1:
+            // The result data must carry "etUserName" and "etPassword", which are handed on to
+            // LoginActivity.
+            case RESULT_OK:
                 String userNameBy = data.getStringExtra("etUserName");
                 String userPassword = data.getStringExtra("etPassword");
                 Intent mIntent = new Intent(this, LoginActivity.class);

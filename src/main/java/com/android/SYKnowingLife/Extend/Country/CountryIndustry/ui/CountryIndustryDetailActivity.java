@@ -314,8 +314,7 @@ implements ShareToolBar.onSharePanelCallBack,ShareManager.SharedCallBack,PullToR
 	}
 
 	private void togglePanel(){
-		// 0 is View.VISIBLE.
-		if(sharePanelLayout.getVisibility() == 0){
+		if(sharePanelLayout.getVisibility() == View.VISIBLE){
 			closePanel();
 		}else{
 			openPanel();

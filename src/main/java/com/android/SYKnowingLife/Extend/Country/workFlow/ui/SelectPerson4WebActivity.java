@@ -128,8 +128,7 @@ public class SelectPerson4WebActivity extends BaseActivity{
 	@Override
 	public void onLeftClick() {
 		HideInputToken(mSelectPersonView);
-		// 0 is Activity.RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

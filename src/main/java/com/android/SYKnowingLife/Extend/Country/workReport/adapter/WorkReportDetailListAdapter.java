@@ -102,11 +102,10 @@ public class WorkReportDetailListAdapter extends BaseListAdapter<HvVOExRecord> {
 		}
 		
 		if(position>0){
-			// 0 is View.VISIBLE and 8 is View.GONE, so the connecting line is hidden only on the
-			// first row.
-			line.setVisibility(0);
+			// The connecting line is hidden only on the first row.
+			line.setVisibility(View.VISIBLE);
 		}else{
-			line.setVisibility(8);
+			line.setVisibility(View.GONE);
 		}
 		
 		if(null != Record.getFEXTime() && !StringUtils.isEmpty(Record.getFEXTime())){
