@@ -46,4 +46,16 @@ public class ContactCallFragmentActivityTest extends ContactTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:97", call.getDataString());
 	}
+
+	@Test
+	public void callsAServiceCodeWithStarAndHashWhole() {
+		ContactCallFragmentActivity pad = Robolectric.buildActivity(ContactCallFragmentActivity.class).setup().get();
+		for (int key : new int[]{R.id.number_keyboard_iv_key_l, R.id.number_keyboard_iv_key_r, R.id.number_keyboard_iv_key_0,
+				R.id.number_keyboard_iv_key_6, R.id.number_keyboard_iv_key_r})
+			pad.findViewById(key).performClick();
+		assertEquals("*#06#", ((TextView) pad.findViewById(R.id.main_call_fragment_phone_number_input)).getText().toString());
+
+		pad.findViewById(R.id.number_keyboard_iv_key_call).performClick();
+		assertEquals("tel:*%2306%23", shadowOf(pad).getNextStartedActivity().getDataString());
+	}
 }

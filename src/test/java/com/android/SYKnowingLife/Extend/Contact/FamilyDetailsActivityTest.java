@@ -3,11 +3,14 @@ package com.android.SYKnowingLife.Extend.Contact;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Extend.Contact.ui.FamilyDetailsActivity;
 import com.android.SYKnowingLife.Extend.Contact.ui.FamilyDetailsEditActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +55,23 @@ public class FamilyDetailsActivityTest extends ContactTestBase {
 		assertNull(findText(root(details), "编辑"));
 		FamilyDetailsEditActivity edit = Robolectric.buildActivity(FamilyDetailsEditActivity.class, household("F0002")).setup().get();
 		waitFor("the refusal", () -> "您没有编辑该户情的权限".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aHouseholdWithoutGroupsOpensEmpty() {
+		login();
+		server.db().insert("families", null, JsonParser.parseString(
+				"{\"FID\":\"F0003\",\"FSCode\":\"6001\",\"FOwnerUID\":1001,\"FGroups\":[]}").getAsJsonObject());
+		ActivityController<FamilyDetailsActivity> screen = Robolectric.buildActivity(FamilyDetailsActivity.class, household("F0003"));
+		final FamilyDetailsActivity details = screen.get();
+		try {
+			screen.setup();
+			waitFor("the household", () -> details.findViewById(R.id.family_details_listView).isShown());
+			assertTrue(texts(root(details)).contains("户情"));
+			assertNull(findText(root(details), "编辑"));
+		} finally {
+			// closed, so its refresh receiver does not ask a later test's server for F0003
+			screen.pause().stop().destroy();
+		}
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,16 @@ public class MainContactSimpleFragmentTest extends ContactTestBase {
 	private AppMainActivity main;
 
 	private View startTab() {
+		return startTab("推荐组织(2)");
+	}
+
+	/** Opens the tab and waits until the text shows. */
+	private View startTab(String loaded) {
 		main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 		final View tab = main.getSupportFragmentManager().findFragmentByTag(MainContactSimpleFragment.class.getName()).getView();
 		// the tab loads 100 ms after it is shown
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		waitFor("the site list", () -> findText(tab, "推荐组织(2)") != null);
+		waitFor("the site list", () -> findText(tab, loaded) != null);
 		return tab;
 	}
 
@@ -96,6 +102,27 @@ public class MainContactSimpleFragmentTest extends ContactTestBase {
 		View tab = startTab();
 		longClickRow(tab, "三墩村");
 		assertEquals("该组织为内置组织，不允许退出该组织！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void longPressingTheListHeaderOffersNoExit() {
+		login();
+		View tab = startTab();
+		// the search and shortcut row above the groups is a header of the list, not a site
+		longClickRow(tab, "搜索成员姓名、电话、拼音");
+		longClickRow(tab, "我的组织(4)");
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void withoutJoinedSitesMyGroupShowsThePlaceholder() {
+		login();
+		server.db().delete("membership", "FUID", 1001);
+		// the server otherwise always answers the built-in site as joined
+		server.db().delete("sites", "FSCode", "1911");
+		View tab = startTab("推荐组织(3)");
+		clickRow(tab, "我的组织(0)");
+		waitFor("the placeholder row", () -> findText(tab, "还没有加入组织") != null);
 	}
 
 	@Test

@@ -79,6 +79,17 @@ public class PhoneStateReceiverTest extends ContactTestBase {
 	}
 
 	@Test
+	public void aCallerRepliedToHalfAnHourAgoGetsNoSecondSms() {
+		SharedPreferencesUtil.setBooleanValueByKey("IsOpenSmsBack", true);
+		PhoneCallSqlManager.getInstance().insertOrUpdate(new String[]{"FPhoneNumber", "FNewTime"},
+				new Object[]{"13900000000", System.currentTimeMillis() - 30 * 60 * 1000L});
+		phoneState(TelephonyManager.CALL_STATE_RINGING,
+				new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "13900000000"));
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		phoneState(TelephonyManager.CALL_STATE_IDLE, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+	}
+
+	@Test
 	public void anOutgoingCallToAStrangerShowsTheNumber() {
 		phoneState(TelephonyManager.CALL_STATE_IDLE,
 				new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "13300000000"));

@@ -54,6 +54,11 @@ public class BecomeRichTest extends CountryTestBase {
 				assertEquals("土鸡养殖致富路", ((MciHvMyCommentRichQuickList) row).getFTitle());
 			}
 		}
+
+		// recreated, the tabs come back from their arguments: the second still lists my comments
+		My_BecomeRich_Activity again = recreate(my);
+		waitFor("both tabs reloaded", () -> rows(again.getWindow().getDecorView()).size() == 2);
+		assertTrue("my comments tab", rows(again.getWindow().getDecorView()).stream().anyMatch(r -> r instanceof MciHvMyCommentRichQuickList));
 	}
 
 	@Test

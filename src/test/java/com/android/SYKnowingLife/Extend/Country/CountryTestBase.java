@@ -68,6 +68,15 @@ public abstract class CountryTestBase extends ServerTestBase {
 		return open(type, next);
 	}
 
+	/** Recreates an opened screen as after a configuration change (its fragments come back from the saved state). */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T screen) {
+		for (ActivityController<?> controller : opened)
+			if (controller.get() == screen)
+				return (T) controller.recreate().get();
+		throw new AssertionError("not opened: " + screen);
+	}
+
 	/** Lets the main looper's clock run on, for the screens' delayed reloads. */
 	protected static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.EvlaTix.Core.Widget.PullToRefresh.library.PullToRefreshListView;
 import com.android.EvlaTix.sy.R;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,25 +90,40 @@ public class FinanceTest extends CountryTestBase {
 	}
 
 	@Test
+	public void nineAdsShowTheCarousel() {
+		for (int i = 2; i <= 9; i++)
+			server.db().insert("financeAds", "Id", JsonParser.parseString("{\"Id\":\"ad" + i + "\",\"FSummary\":\"广告" + i + "\"}").getAsJsonObject());
+		FinanceMainActivity main = open(FinanceMainActivity.class, new Intent());
+		waitFor("the first ad's summary", () -> "低息助农贷".equals(((TextView) main.findViewById(R.id.finance_main_List_header_title)).getText().toString()));
+	}
+
+	@Test
 	public void appliesForALoanAndSeesItAmongMine() {
 		login();
 		Intent intent = new Intent().putExtra("id", "f2");
 		ApplyFinanceActivity apply = open(ApplyFinanceActivity.class, intent);
-		fill(apply, R.id.finance_apply_account_et, "5");
-		fill(apply, R.id.finance_apply_name_et, "张三");
-		fill(apply, R.id.finance_apply_id_et, "330106199001011234");
-		fill(apply, R.id.finance_apply_phone_et, "13800000000");
-		fill(apply, R.id.finance_apply_address_et, "三墩村");
-		fill(apply, R.id.finance_apply_way_et, "买种子");
+		fillTheForm(apply);
 		apply.findViewById(R.id.finance_apply_confirm_b).performClick();
 		waitFor("the application", () -> server.db().table("financeApplies").size() == 1);
 		JsonObject stored = server.db().table("financeApplies").get(0);
 		assertEquals("民宿经营贷", stored.get("FIName").getAsString());
 		assertEquals("买种子", stored.get("FPurpose").getAsString());
 
+		waitFor("my applications screen", () -> shadowOf(apply).peekNextStartedActivity() != null);
 		MyFinanceActivity mine = openNext(apply, MyFinanceActivity.class);
 		waitFor("my applications", () -> rows(mine.getWindow().getDecorView()).size() == 1);
 		assertEquals("民宿经营贷", ((MciHvFinancialApplyBase) rows(mine.getWindow().getDecorView()).get(0)).getFIName());
+	}
+
+	@Test
+	public void anUnknownProductKeepsTheApplyScreen() {
+		login();
+		ApplyFinanceActivity apply = open(ApplyFinanceActivity.class, new Intent().putExtra("id", "nope"));
+		fillTheForm(apply);
+		apply.findViewById(R.id.finance_apply_confirm_b).performClick();
+		waitFor("the refusal", () -> "该产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(apply).getNextStartedActivity());
+		assertFalse(apply.isFinishing());
 	}
 
 	@Test
@@ -124,6 +142,16 @@ public class FinanceTest extends CountryTestBase {
 		FinanceWebActivity web = open(FinanceWebActivity.class, new Intent());
 		String url = shadowOf((WebView) web.findViewById(R.id.diary_wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://portal.example/VillageFinance/Login?token="));
+	}
+
+	/** Fills every field of the apply form with valid values. */
+	private static void fillTheForm(ApplyFinanceActivity apply) {
+		fill(apply, R.id.finance_apply_account_et, "5");
+		fill(apply, R.id.finance_apply_name_et, "张三");
+		fill(apply, R.id.finance_apply_id_et, "330106199001011234");
+		fill(apply, R.id.finance_apply_phone_et, "13800000000");
+		fill(apply, R.id.finance_apply_address_et, "三墩村");
+		fill(apply, R.id.finance_apply_way_et, "买种子");
 	}
 
 	private static void fill(ApplyFinanceActivity screen, int id, String text) {

@@ -93,6 +93,7 @@ public class IndustryTest extends HotelTestBase {
 		WebView page = loaded(page(special));
 		waitFor("the specialty on the page", () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:InitPage(")
 				&& shadowOf(page).getLastLoadedUrl().contains("三墩土鸡蛋"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("散养土鸡所产，蛋黄饱满。"));
 		Object bridge = shadowOf(page).getJavascriptInterface("hv_detail_basejs");
 		call(bridge, "LoadedMore");
 		waitFor("its products", () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:initBrand(")

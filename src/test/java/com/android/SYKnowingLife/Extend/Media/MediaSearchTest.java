@@ -46,6 +46,17 @@ public class MediaSearchTest extends MediaTestBase {
 	}
 
 	@Test
+	public void aNewSearchWithNoMatchClearsTheOldRows() {
+		MediaSearchActivity search = search("村道");
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.media_search_listview)).getRefreshableView();
+		waitFor("the first result", () -> shown(list).contains("关于春季村道维修的通知"));
+		((EditText) search.findViewById(R.id.media_search_find_et)).setText("台风");
+		search.findViewById(R.id.media_search_cancle).performClick();
+		waitFor("the answer", () -> "没有找到符合条件的数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void cancelWithAnEmptyBoxCloses() {
 		MediaSearchActivity search = search("  ");
 		assertTrue(search.isFinishing());
