@@ -79,7 +79,7 @@ public class NewApiRequest<T> extends Request<T> {
 	/**
 	 * Charset named in Content-Type, or UTF-8 when the header names none.
 	 */
-	private static String parseJsonCharset(Map<String, String> headers) {
+	static String parseJsonCharset(Map<String, String> headers) {
 		String contentType = headers.get("Content-Type");
 		if (contentType == null
 				|| !contentType.toLowerCase(Locale.US).contains("charset=")) {

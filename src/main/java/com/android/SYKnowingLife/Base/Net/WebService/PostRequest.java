@@ -14,7 +14,6 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -102,7 +101,7 @@ public class PostRequest<T> extends Request<T> {
 		try {
 			// 解析获得的Data（json字符串）
 			String jsonString = new String(response.data,
-					parseJsonCharset(response.headers));
+					NewApiRequest.parseJsonCharset(response.headers));
 
 			T targetObj = null;
 			// 如果构造函数传入实体类class
@@ -125,18 +124,6 @@ public class PostRequest<T> extends Request<T> {
 			result = Response.error(new ParseError(e));
 		}
 		return result;
-	}
-
-	/**
-	 * Charset named in Content-Type, or UTF-8 when the header names none.
-	 */
-	private static String parseJsonCharset(Map<String, String> headers) {
-		String contentType = headers.get("Content-Type");
-		if (contentType == null
-				|| !contentType.toLowerCase(Locale.US).contains("charset=")) {
-			return "UTF-8";
-		}
-		return HttpHeaderParser.parseCharset(headers);
 	}
 
 	@Override
