@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.EvlaTix.sy.R;
 import com.android.SYKnowingLife.Base.Views.AlbumMultiSelectActivity;
+import com.android.SYKnowingLife.Extend.Country.CulturalHall.WebEntry.MciHvTag;
 import com.android.SYKnowingLife.Extend.Country.CulturalHall.ui.CulturalHallRemarkListActivity;
 import com.android.SYKnowingLife.Extend.Country.scenery.ui.SceneryDetailsActivity;
 import com.android.SYKnowingLife.Extend.Country.scenery.ui.SceneryMainActivity;
@@ -19,6 +20,7 @@ import com.android.SYKnowingLife.Extend.Country.scenery.ui.SceneryPublishActivit
 import com.android.SYKnowingLife.Extend.Country.scenery.ui.ScenerySpecialActivity;
 import com.android.SYKnowingLife.Extend.Country.scenery.ui.SceneryTagManagerActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -213,6 +215,24 @@ public class SceneryTest extends CountryTestBase {
 		assertEquals(1, row.getAsJsonArray("FImgData").size());
 		assertEquals("古村", row.getAsJsonArray("FTags").get(0).getAsJsonObject().get("FName").getAsString());
 		waitFor("points for publishing", () -> server.db().find("users", "FUID", 1001).get("FScore").getAsInt() == 130);
+	}
+
+	@Test
+	public void changeStartsOverAfterAFullLastPage() {
+		for (int i = 1; i <= 6; i++)
+			server.db().insert("sceneryTags", null, JsonParser.parseString("{\"FTID\":\"t-x" + i + "\",\"FName\":\"新" + i + "\",\"FUID\":0}").getAsJsonObject());
+		login();
+		SceneryTagManagerActivity tags = open(SceneryTagManagerActivity.class, new Intent());
+		GridView system = (GridView) tags.findViewById(R.id.SysTagGV);
+		GridView mine = (GridView) tags.findViewById(R.id.MyTagGV);
+		waitFor("page 1", () -> "花海".equals(((MciHvTag) system.getAdapter().getItem(0)).getFName()) && mine.getAdapter().getCount() == 1);
+		tags.findViewById(R.id.scenery_select_text_change).performClick();
+		waitFor("page 2", () -> "湖泊".equals(((MciHvTag) system.getAdapter().getItem(0)).getFName()));
+		// page 3 is empty: the grid stays, and the next click starts over
+		tags.findViewById(R.id.scenery_select_text_change).performClick();
+		settle(500);
+		tags.findViewById(R.id.scenery_select_text_change).performClick();
+		waitFor("page 1 again", () -> "花海".equals(((MciHvTag) system.getAdapter().getItem(0)).getFName()));
 	}
 
 	@Test

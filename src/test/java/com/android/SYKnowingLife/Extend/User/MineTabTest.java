@@ -1,6 +1,7 @@
 package com.android.SYKnowingLife.Extend.User;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class MineTabTest extends UserTestBase {
 		click(grades, R.id.sign_rl);
 		waitFor("the sign-in", () -> "已签到".equals(text(grades, R.id.sign_tv)));
 		waitFor("the user info again", () -> UserUtil.getInstance().getUserInfo().getFUnTaskCount() == 9);
+		waitFor("the sign-in mark gone", () -> main.findViewById(R.id.sign).getVisibility() == View.INVISIBLE);
 		click(main, R.id.main_fragment_app_center_grades);
 		assertEquals("已完成1个，还有9个任务", taskRow(start(UserGradeMainActivity.class, next(main))));
 	}

@@ -1,9 +1,11 @@
 package com.android.SYKnowingLife.Extend.Country.buyCommodity.bean;
 
+import java.io.Serializable;
+
 /**
  * 收货人
  */
-public class MciHvAddressee {
+public class MciHvAddressee implements Serializable {
 	private String FName;
 	private String FPhone;
 	private String FAddress;

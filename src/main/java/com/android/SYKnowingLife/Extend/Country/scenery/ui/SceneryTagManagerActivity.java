@@ -49,8 +49,8 @@ public class SceneryTagManagerActivity extends BaseActivity{
     private int types = 0;//0表示为系统标签，1表示自定义
     private int pageSize = 8;
     /**
-     * System tag page. A short page sets it to 0, so the next "change" click (page += 1) asks for
-     * page 1 again.
+     * System tag page. A short or empty page sets it to 0, so the next "change" click (page += 1)
+     * asks for page 1 again.
      */
     private int page = 1;
     private View v;
@@ -193,10 +193,12 @@ public class SceneryTagManagerActivity extends BaseActivity{
 						Sysadapter.notifyDataSetChanged();
 						// A page shorter than pageSize is the last one. For example, 5 tags with
 						// pageSize 8 sets page to 0, so the next click loads page 1. An empty page
-						// leaves both the grid and page unchanged.
+						// leaves the grid unchanged and also sets page to 0.
 						if(mlInfos.size() < pageSize){
 							page = 0;
 						}
+					}else{
+						page = 0;
 					}
 
                     // Loads the custom tags once, after the first system tag response.

@@ -112,9 +112,11 @@ public class MainUserPresenter implements IMainUserPresenter{
         iMainUserModle.getSignInfo(new IMainUserModle.ICallBack() {
             @Override
             public void onResult(boolean isSuccess, String Tag) {
-                // Failed or empty results leave the previous json unchanged.
-                if (isSuccess&&!StringUtils.isEmpty(Tag)) {
+                // Failed or empty results leave the previous json unchanged. A changed result is
+                // shown at once; the view reads it back through getSignInfo.
+                if (isSuccess&&!StringUtils.isEmpty(Tag)&&!Tag.equals(json)) {
                    json = Tag;
+                   iMainUserView.setUserInfoDisplay();
                 }
             }
         });
